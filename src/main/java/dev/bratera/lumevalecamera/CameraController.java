@@ -121,6 +121,10 @@ public final class CameraController {
 		return deathStyle;
 	}
 
+	public boolean compactArrival() {
+		return arrivalCompact;
+	}
+
 	private boolean closeReturn() {
 		return DeathTransition.frame(deathStyle).head() || deathSheltered;
 	}

@@ -208,7 +208,7 @@ public final class CameraViewsScreen extends ScrollingSettingsScreen {
         // Locale.ROOT always writes a dot. The responder also accepts a comma.
         box.setValue(String.format(Locale.ROOT, "%.2f", get.getAsDouble()));
         // The slider works on 0..1. Distance 4 in 0.5..24 gives 3.5 / 23.5 ≈ 0.149.
-        AbstractSliderButton slider = new AbstractSliderButton(x, y, w - 186, 22, UiText.c(label), (get.getAsDouble() - min) / (max - min)) {
+        var slider = new AbstractSliderButton(x, y, w - 186, 22, UiText.c(label), (get.getAsDouble() - min) / (max - min)) {
             @Override protected void updateMessage() { setMessage(UiText.c(label)); }
             @Override protected void applyValue() { set.accept(min + value * (max - min)); box.setValue(String.format(Locale.ROOT, "%.2f", get.getAsDouble())); }
             // Moves the handle without calling applyValue, so the text being typed is not

@@ -1,0 +1,11 @@
+// Stand-in for the game's AbstractContainerScreen (Minecraft container GUIs), written from the mod's calls.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+public abstract class AbstractContainerScreen extends Screen {
+    protected AbstractContainerScreen(Component title) {
+        super(title);
+    }
+}
