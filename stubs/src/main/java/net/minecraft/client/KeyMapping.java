@@ -8,6 +8,7 @@ import net.minecraft.resources.Identifier;
 public class KeyMapping {
     public static final List<KeyMapping> ALL = new ArrayList<>();
     public final String name;
+    public final Category category;
     public int key;
     private boolean down;
     private int clicks;
@@ -15,6 +16,7 @@ public class KeyMapping {
     public KeyMapping(String name, int key, Category category) {
         this.name = name;
         this.key = key;
+        this.category = category;
     }
 
     public static KeyMapping register(KeyMapping mapping) {
