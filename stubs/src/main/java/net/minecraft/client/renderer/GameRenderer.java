@@ -34,7 +34,7 @@ public class GameRenderer {
     private final Camera mainCamera = new Camera();
     private final TextureTarget mainRenderTarget;
     public final FirstPersonHandsAndItemsRenderer hands = new FirstPersonHandsAndItemsRenderer();
-    private final int program;
+    public final int program;
     private final int vertexArray;
     public GuiGraphicsExtractor graphics;
 
