@@ -7,6 +7,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.screens.LevelLoadingScreen;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
@@ -75,11 +76,25 @@ public class Minecraft {
         level.addFreshEntity(player);
     }
 
-    // The server's answer to LocalPlayer.respawn(): a new player at spawn.
+    // The server's answer to LocalPlayer.respawn(): a new player at spawn, in the server's respawn
+    // level if it names another one (then the level loading screen shows until its chunks load).
     public void respawn() {
         level.removeEntity(player);
+        Level next = singleplayerServer.respawnLevel;
+        boolean moved = next != null && next != level;
+        if (moved) level = next;
         spawnPlayer();
+        gui.setScreen(moved ? new LevelLoadingScreen() : null);
+    }
+
+    // Leaves the world: no level, player or server until the next setLevel.
+    public void disconnect() {
         gui.setScreen(null);
+        level = null;
+        player = null;
+        connection = null;
+        gameMode = null;
+        singleplayerServer = null;
     }
 
     public void tick() {

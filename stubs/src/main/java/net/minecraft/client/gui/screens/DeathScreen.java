@@ -1,6 +1,6 @@
 // Stand-in for the game's DeathScreen (Minecraft GUI), written from the mod's calls.
 // The respawn button must stay the first lambda in init() (lambda$init$0, redirected by the mod).
-// The screen closes once the player is alive again or replaced.
+// The screen closes once the player is alive again or replaced (unless another screen took its place).
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class DeathScreen extends Screen {
     }
 
     private boolean respawned() {
-        return minecraft.player != player || !player.isDeadOrDying();
+        return minecraft.gui.screen() == this && (minecraft.player != player || !player.isDeadOrDying());
     }
 
     @Override
