@@ -92,7 +92,7 @@ public final class RespawnScene {
         // with the fade in the alpha byte.
         blitter.bpSceneBlit(RenderPipelines.GUI_TEXTURED, frame.getColorTextureView(),
                 RenderSystem.getSamplerCache().getClampToEdge(FilterMode.LINEAR),
-                0, 0, extractor.guiWidth(), extractor.guiHeight(), 0f, 1f, 1f, 0f,
+                0, extractor.guiWidth(), 0, extractor.guiHeight(), 0f, 1f, 1f, 0f,
                 alpha << 24 | 0x00FFFFFF);
         return true;
     }
