@@ -57,6 +57,13 @@ final class Harness {
         client.keyboardHandler.keyPress(key, false);
     }
 
+    /** Moves the cursor to a point of the open screen (GUI units) and clicks there. */
+    static void click(double x, double y) {
+        client.mouseHandler.onMove(x - client.mouseHandler.xpos(), y - client.mouseHandler.ypos());
+        client.mouseHandler.onButton(0, true);
+        client.mouseHandler.onButton(0, false);
+    }
+
     /** Runs ticks, each followed by one frame. */
     static void ticks(int count) {
         for (int i = 0; i < count; i++) {
