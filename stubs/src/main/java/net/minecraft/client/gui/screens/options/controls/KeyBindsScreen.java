@@ -1,6 +1,13 @@
 // Stand-in for the game's KeyBindsScreen (Minecraft controls), written from the mod's calls.
-// One button per KeyMapping.ALL entry; click it, then press a key to bind that scancode (Esc cancels).
+// KeyMapping.ALL grouped by category in order of first registration: a header with the category's
+// name (language key key.category.<namespace>.<path>), then one button per mapping with its name from
+// the language file; click one, then press a key to bind that scancode (Esc cancels). The wheel scrolls.
 package net.minecraft.client.gui.screens.options.controls;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Options;
@@ -13,8 +20,9 @@ import net.minecraft.network.chat.Component;
 
 public class KeyBindsScreen extends Screen {
     private final Screen parent;
+    private final List<Header> headers = new ArrayList<>();
     private KeyMapping selected;
-    private int scroll;
+    private int scroll, rows;
 
     public KeyBindsScreen(Screen parent, Options options) {
         super(Component.literal("Key Binds"));
@@ -29,13 +37,26 @@ public class KeyBindsScreen extends Screen {
 
     @Override
     protected void init() {
+        Map<KeyMapping.Category, List<KeyMapping>> groups = new LinkedHashMap<>();
+        for (KeyMapping key : KeyMapping.ALL) groups.computeIfAbsent(key.category, category -> new ArrayList<>()).add(key);
+        Language language = Language.getInstance();
+        headers.clear();
         int y = 28 - scroll;
-        for (KeyMapping key : KeyMapping.ALL) {
-            if (y >= 28 && y <= height - 56) addRenderableWidget(Button.builder(Component.literal(Language.getInstance().getOrDefault(key.name) + ": "
-                    + (key == selected ? "> ? <" : keyName(key.key))), button -> { selected = key; rebuildWidgets(); }).bounds(width / 2 - 155, y, 310, 20).build());
+        for (Map.Entry<KeyMapping.Category, List<KeyMapping>> group : groups.entrySet()) {
+            if (shown(y)) headers.add(new Header(language.getOrDefault("key.category." + group.getKey().id().getNamespace() + "." + group.getKey().id().getPath()), y + 6));
             y += 24;
+            for (KeyMapping key : group.getValue()) {
+                if (shown(y)) addRenderableWidget(Button.builder(Component.literal(language.getOrDefault(key.name) + ": "
+                        + (key == selected ? "> ? <" : keyName(key.key))), button -> { selected = key; rebuildWidgets(); }).bounds(width / 2 - 155, y, 310, 20).build());
+                y += 24;
+            }
         }
+        rows = (y + scroll - 28) / 24;
         addRenderableWidget(Button.builder(Component.literal("Done"), button -> onClose()).bounds(width / 2 - 100, height - 28, 200, 20).build());
+    }
+
+    private boolean shown(int y) {
+        return y >= 28 && y <= height - 56;
     }
 
     @Override
@@ -49,7 +70,7 @@ public class KeyBindsScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double horizontal, double vertical) {
-        scroll = Math.max(0, Math.min(Math.max(0, KeyMapping.ALL.size() * 24 - (height - 84)), scroll - (int) vertical * 24));
+        scroll = Math.max(0, Math.min(Math.max(0, rows * 24 - (height - 84)), scroll - (int) vertical * 24));
         rebuildWidgets();
         return true;
     }
@@ -62,6 +83,10 @@ public class KeyBindsScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         graphics.centeredText(font, title.getString(), width / 2, 10, 0xFFFFFFFF);
+        for (Header header : headers) graphics.centeredText(font, header.name, width / 2, header.y, 0xFFFFFF80);
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
+    }
+
+    private record Header(String name, int y) {
     }
 }
