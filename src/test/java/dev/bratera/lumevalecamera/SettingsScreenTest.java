@@ -76,11 +76,14 @@ class SettingsScreenTest {
         return new double[]{w.getX() + 4 + fraction * (w.getWidth() - 8), w.getY() + w.getHeight() / 2.0};
     }
 
-    static void click(String label) {
-        double[] at = reveal(widget(label), 0.5);
+    static void clickAt(double[] at) {
         moveTo(at[0], at[1]);
         client.mouseHandler.onButton(0, true);
         client.mouseHandler.onButton(0, false);
+    }
+
+    static void click(String label) {
+        clickAt(reveal(widget(label), 0.5));
         Harness.ticks(1);
     }
 
@@ -96,18 +99,9 @@ class SettingsScreenTest {
 
     /** Clicks a text field at its end, erases it and types. */
     static void type(EditBox box, String text) {
-        typeAt(box, 1);
+        clickAt(reveal(box, 1));
         for (int i = box.getValue().length(); i > 0; i--) Harness.tap(42);
         text.codePoints().forEach(client.keyboardHandler::charTyped);
-    }
-
-    /** Clicks a text field at a point (0 start, 1 end) and types there. */
-    static void typeAt(EditBox box, double fraction, String... text) {
-        double[] at = reveal(box, fraction);
-        moveTo(fraction == 0 ? box.getX() + 1 : at[0], at[1]);
-        client.mouseHandler.onButton(0, true);
-        client.mouseHandler.onButton(0, false);
-        for (String part : text) part.codePoints().forEach(client.keyboardHandler::charTyped);
     }
 
     /** The number field on the same line as the slider or label. */
@@ -136,14 +130,8 @@ class SettingsScreenTest {
     static void beside(String row, String label) {
         AbstractWidget w = widget(row);
         reveal(w, 0.5);
-        for (var child : screen().children())
-            if (child instanceof AbstractWidget b && b.getY() == w.getY() && b.getMessage().getString().equals(label)) {
-                moveTo(b.getX() + b.getWidth() / 2.0, reveal(b, 0.5)[1]);
-                client.mouseHandler.onButton(0, true);
-                client.mouseHandler.onButton(0, false);
-                return;
-            }
-        fail("no " + label + " beside " + row);
+        clickAt(reveal(screen().children().stream().map(c -> (AbstractWidget) c)
+                .filter(b -> b.getY() == w.getY() && b.getMessage().getString().equals(label)).findFirst().orElseThrow(), 0.5));
     }
 
     static CameraSettingsScreen settings() {
@@ -152,23 +140,23 @@ class SettingsScreenTest {
         return assertInstanceOf(CameraSettingsScreen.class, screen());
     }
 
-    /** Whether the last frame shows the text starting at x on some line (glyphs compared with a fresh painting). */
+    /** Whether the next frame shows the text from x on some line (its glyphs compared with a fresh painting). */
     static boolean shows(String text, int x) {
         Harness.ticks(1);
         BufferedImage shown = client.gameRenderer.graphics.image;
-        GuiGraphicsExtractor probe = new GuiGraphicsExtractor(screen() == null ? 427 : screen().width, screen() == null ? 240 : screen().height, 2);
+        GuiGraphicsExtractor probe = new GuiGraphicsExtractor(screen().width, screen().height, 2);
         probe.text(client.font, text, x, 0, 0xFFFFFFFF);
         int width = Math.min(shown.getWidth() - x * 2, client.font.width(text) * 2);
+        lines:
         for (int y = 0; y + 18 <= shown.getHeight(); y++) {
-            int background = shown.getRGB(x * 2 - 2, y), wrong = 0, ink = 0;
-            for (int dy = 0; dy < 18 && wrong == 0; dy++)
+            int background = shown.getRGB(x * 2 - 2, y);
+            for (int dy = 0; dy < 18; dy++)
                 for (int dx = 0; dx < width; dx++) {
                     int alpha = probe.image.getRGB(x * 2 + dx, dy) >>> 24;
                     boolean marked = shown.getRGB(x * 2 + dx, y + dy) != background;
-                    if (alpha > 160) { ink++; if (!marked) { wrong++; break; } }
-                    else if (alpha == 0 && marked) { wrong++; break; }
+                    if (alpha > 160 && !marked || alpha == 0 && marked) continue lines;
                 }
-            if (wrong == 0 && ink > 0) return true;
+            return true;
         }
         return false;
     }
@@ -230,19 +218,20 @@ class SettingsScreenTest {
         CameraSettingsScreen settings = settings();
         click("Ajustes da c");
         for (String text : new String[]{"9", "-", "x"}) {
-            typeAt(field("Suavidade ao girar"), 0, text);
+            clickAt(reveal(field("Suavidade ao girar"), 0));
+            client.keyboardHandler.charTyped(text.charAt(0));
             assertEquals(0.1, settings.draft().rotationSmoothing, text);
             assertTrue(shows("Suavidade ao girar: Digite um número entre 0.00 e 0.60.", 12));
-            Harness.tap(79);
             Harness.tap(42);
         }
-        typeAt(field("Suavidade ao girar"), 0, "9");
+        clickAt(reveal(field("Suavidade ao girar"), 0));
+        client.keyboardHandler.charTyped('9');
         click("Efeitos");
         click("Salvar e voltar");
         assertSame(settings, screen());
         assertFalse(Files.exists(FILE));
-        widget("Mod ativado");
-        click("Padrão");
+        widget("Mod ativado: Ligado");
+        beside("Suavidade ao girar", "Padrão");
         assertFalse(shows("Suavidade ao girar: Digite", 12));
         type(field("Suavidade ao girar"), "0.6");
         assertEquals(0.6, settings.draft().rotationSmoothing);
@@ -270,6 +259,8 @@ class SettingsScreenTest {
         assertTrue(rows().stream().anyMatch(r -> r.startsWith("Intensidade: Natação")), rows().toString());
         click("− Natação");
         assertFalse(rows().stream().anyMatch(r -> r.startsWith("Intensidade: Natação")));
+        click("+ Pesca");
+        assertTrue(rows().containsAll(List.of("Ativar · Pesca: Ligado", "Pesca: vista aberta")), rows().toString());
 
         click("Atalhos");
         assertEquals("− Zoom e teclas", rows().get(0));
