@@ -3,8 +3,10 @@
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -29,8 +31,13 @@ public class MultiPlayerGameMode {
         return stack.isEmpty() ? InteractionResult.PASS : stack.getItem().use(minecraft.level, player, hand);
     }
 
-    // A held block is placed against the hit face; anything else does nothing to the block.
+    // A container block opens its screen (the block's answer, not the item's); otherwise a held block
+    // is placed against the hit face, and anything else does nothing to the block.
     public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hit) {
+        if (minecraft.level.getBlockState(hit.getBlockPos()).getMenuProvider(minecraft.level, hit.getBlockPos()) != null) {
+            minecraft.gui.setScreen(new ContainerScreen(Component.literal("Chest")));
+            return new InteractionResult.Success(false);
+        }
         if (!(player.getItemInHand(hand).getItem() instanceof BlockItem item)) return InteractionResult.PASS;
         BlockPos pos = hit.getBlockPos().relative(hit.getDirection());
         if (!minecraft.level.getBlockState(pos).isAir()) return InteractionResult.FAIL;

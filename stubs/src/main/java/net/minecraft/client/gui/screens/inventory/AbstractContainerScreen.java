@@ -1,4 +1,5 @@
 // Stand-in for the game's AbstractContainerScreen (Minecraft container GUIs), written from the mod's calls.
+// A container screen does not pause the game.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.screens.Screen;
@@ -8,4 +9,7 @@ public abstract class AbstractContainerScreen extends Screen {
     protected AbstractContainerScreen(Component title) {
         super(title);
     }
+
+    @Override
+    public boolean isPauseScreen() { return false; }
 }
