@@ -242,7 +242,6 @@ class CameraMotionTest {
         assertFalse(client.player.isPassenger());
         assertTrue(Harness.camera().position().y - client.player.getEyePosition().y > 0.2, "eases down from the saddle");
         level.removeEntity(horse);
-        client.player.stopRiding();
 
         client.player.setPos(0.5, 120, 0.5);
         client.player.setOnGround(false);
