@@ -1,5 +1,6 @@
 // Stand-in for the game's GuiGraphicsExtractor (Minecraft GUI drawing), written from the mod's calls.
 // It paints into a BufferedImage (GUI size times the GUI scale); sprites are flat placeholders.
+// The texts it draws are also kept, in order, so a test can read what a screen shows.
 package net.minecraft.client.gui;
 
 import com.mojang.renderpearl.api.pipeline.RenderPipeline;
@@ -16,7 +17,9 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -29,6 +32,7 @@ import org.joml.Vector2f;
 
 public class GuiGraphicsExtractor {
     public final BufferedImage image;
+    public final List<String> texts = new ArrayList<>();
     private final Graphics2D g;
     private final int width, height, scale;
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
@@ -76,6 +80,7 @@ public class GuiGraphicsExtractor {
     }
 
     public void text(Font font, String text, int x, int y, int color) {
+        texts.add(text);
         prepare(color);
         int i = 0;
         for (int codepoint : text.codePoints().toArray()) g.drawString(Character.toString(codepoint), x + Font.ADVANCE * i++, y + 7);
