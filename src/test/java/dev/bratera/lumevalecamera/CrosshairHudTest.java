@@ -40,10 +40,7 @@ class CrosshairHudTest {
         style.speed = 0.2;
     }
 
-    /**
-     * Pixels of one colour above GUI row 160 (above the overlay message), as {left, top,
-     * right, bottom, count} in GUI units; count 0 when none.
-     */
+    /** Pixels of one colour above GUI row 160 (the overlay text), as {left, top, right, bottom, count} in GUI units. */
     static double[] box(BufferedImage image, int color) {
         int scale = image.getWidth() / client.getWindow().getGuiScaledWidth(), x0 = 9999, y0 = 9999, x1 = -1, y1 = -1, count = 0;
         for (int y = 0; y < 160 * scale; y++)
@@ -54,19 +51,31 @@ class CrosshairHudTest {
 
     static double[] frame(int color) {
         Harness.ticks(1);
+        return last(color);
+    }
+
+    static double[] last(int color) {
         return box(client.gameRenderer.graphics.image, color);
+    }
+
+    /** The camera's forward, right and up, from its yaw and pitch (yaw 0 looks along +z). */
+    static Vec3[] basis() {
+        double yaw = Math.toRadians(Harness.camera().yRot()), pitch = Math.toRadians(Harness.camera().xRot());
+        return new Vec3[] {new Vec3(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch)),
+                new Vec3(-Math.cos(yaw), 0, -Math.sin(yaw)), new Vec3(-Math.sin(yaw) * Math.sin(pitch), Math.cos(pitch), Math.cos(yaw) * Math.sin(pitch))};
+    }
+
+    /** GUI pixels per block at depth 1: half the 240-pixel height over tan(fov / 2). */
+    static double scale() {
+        return 120 / Math.tan(Math.toRadians(Harness.camera().getFov()) / 2);
     }
 
     /** Where a world point projects, in GUI pixels from the screen centre, by the camera's yaw, pitch and fov. */
     static double[] project(Vec3 point) {
-        var camera = Harness.camera();
-        double yaw = Math.toRadians(camera.yRot()), pitch = Math.toRadians(camera.xRot());
-        Vec3 forward = new Vec3(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
-        Vec3 right = new Vec3(-Math.cos(yaw), 0, -Math.sin(yaw));
-        Vec3 up = new Vec3(-Math.sin(yaw) * Math.sin(pitch), Math.cos(pitch), Math.cos(yaw) * Math.sin(pitch));
-        Vec3 offset = point.subtract(camera.position());
-        double depth = offset.dot(forward), scale = 120 / Math.tan(Math.toRadians(camera.getFov()) / 2);
-        return new double[] {offset.dot(right) * scale / depth, -offset.dot(up) * scale / depth};
+        Vec3[] axes = basis();
+        Vec3 offset = point.subtract(Harness.camera().position());
+        double depth = offset.dot(axes[0]);
+        return new double[] {offset.dot(axes[1]) * scale() / depth, -offset.dot(axes[2]) * scale() / depth};
     }
 
     /** The crosshair's centre from the screen centre (the 15-pixel box sits at 206, 112, shifted half a pixel down). */
@@ -99,22 +108,19 @@ class CrosshairHudTest {
         assertEquals(1.0, target.z, 1e-6, "the pick hits the pillar");
         double[] expected = project(target), drawn = frame(GREEN);
         assertTrue(Math.abs(expected[0]) > 8, "the target lies off the centre: " + expected[0]);
-        double[] at = centre(drawn);
-        assertEquals(expected[0], at[0], 1.01, "x");
-        assertEquals(expected[1], at[1], 1.01, "y");
+        assertArrayEquals(expected, centre(drawn), 1.01);
         // Style 2 in its colour, closed on the block: arms 3, closed gap 1, thickness 1 give 9 pixels across.
         assertEquals(9, drawn[2] - drawn[0], 0.01);
-        assertEquals(0, box(client.gameRenderer.graphics.image, WHITE)[4], "no plain sprite");
+        assertEquals(0, last(WHITE)[4], "no plain sprite");
 
         // Looking at the sky nothing is focused, so the opening eases out to 3 on each side.
         firstPerson();
         client.mouseHandler.onMove(0, -600);
         double[] eased = frame(GREEN);
-        double first = eased[2] - eased[0];
         Harness.play(0.6);
         double[] open = frame(GREEN);
         assertEquals(15, open[2] - open[0], 0.01);
-        assertTrue(first < 15, "eased, not jumped: " + first);
+        assertTrue(eased[2] - eased[0] < 15, "eased, not jumped");
         assertArrayEquals(new double[] {0, 0}, centre(open), 0.01);
         client.mouseHandler.onMove(0, 600);
     }
@@ -129,13 +135,8 @@ class CrosshairHudTest {
 
     /** The world point that projects to (x, y) from the screen centre at the given depth. */
     static Vec3 onScreen(double x, double y, double depth) {
-        var camera = Harness.camera();
-        double yaw = Math.toRadians(camera.yRot()), pitch = Math.toRadians(camera.xRot());
-        double scale = 120 / Math.tan(Math.toRadians(camera.getFov()) / 2), r = x * depth / scale, u = -y * depth / scale;
-        Vec3 forward = new Vec3(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
-        Vec3 right = new Vec3(-Math.cos(yaw), 0, -Math.sin(yaw));
-        Vec3 up = new Vec3(-Math.sin(yaw) * Math.sin(pitch), Math.cos(pitch), Math.cos(yaw) * Math.sin(pitch));
-        return Harness.camera().position().add(forward.scale(depth)).add(right.scale(r)).add(up.scale(u));
+        Vec3[] axes = basis();
+        return Harness.camera().position().add(axes[0].scale(depth)).add(axes[1].scale(x * depth / scale())).add(axes[2].scale(-y * depth / scale()));
     }
 
     @Test
@@ -187,21 +188,20 @@ class CrosshairHudTest {
         client.player.getAbilities().flying = false;
         client.player.fallFlying = true;
         client.frame(1F);
-        assertEquals(0, box(client.gameRenderer.graphics.image, GREEN)[4], "elytra flight");
+        assertEquals(0, last(GREEN)[4], "elytra flight");
         client.player.fallFlying = false;
 
         client.gui.debugEntries.enabled.add(DebugScreenEntryList.CROSSHAIR_3D);
-        double[] axes = frame(AXIS);
-        assertTrue(axes[4] > 0 && frame(GREEN)[4] == 0, "the game's debug axes");
+        assertTrue(frame(AXIS)[4] > 0 && last(GREEN)[4] == 0, "the game's debug axes");
         style.hideDebugAxes = true;
-        assertTrue(frame(AXIS)[4] == 0 && frame(GREEN)[4] > 0, "the crosshair in place of the axes");
+        assertTrue(frame(AXIS)[4] == 0 && last(GREEN)[4] > 0, "the crosshair in place of the axes");
         style.hideDebugAxes = false;
         client.gui.debugEntries.enabled.clear();
 
         // With the mod off the game's own sprite is drawn as it is: a flat 15-pixel square, centred.
         LumevaleCamera.config.enabled = false;
         assertArrayEquals(new double[] {206, 112, 221, 127, 225 * 4}, frame(WHITE), 0.01);
-        assertEquals(0, frame(GREEN)[4]);
+        assertEquals(0, last(GREEN)[4]);
         LumevaleCamera.config.enabled = true;
 
         // Coming back from death the HUD gives way to the respawn blend, then the crosshair returns.

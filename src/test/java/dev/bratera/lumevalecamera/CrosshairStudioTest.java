@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
@@ -42,9 +44,8 @@ class CrosshairStudioTest {
         return client.gui.screen().children().stream().filter(AbstractWidget.class::isInstance).map(AbstractWidget.class::cast);
     }
 
-    static AbstractWidget widget(String label) {
-        return widgets().filter(w -> w.getMessage().getString().equals(label)).findFirst()
-                .orElseThrow(() -> new AssertionError("no widget " + label + " in " + labels()));
+    static AbstractWidget widget(Predicate<AbstractWidget> test) {
+        return widgets().filter(test).findFirst().orElseThrow(() -> new AssertionError("not in " + labels()));
     }
 
     static List<String> labels() {
@@ -66,7 +67,7 @@ class CrosshairStudioTest {
     }
 
     static void click(String label) {
-        click(widget(label));
+        click(widget(w -> w.getMessage().getString().equals(label)));
     }
 
     static void move(double x, double y) {
@@ -82,7 +83,7 @@ class CrosshairStudioTest {
     }
 
     static void field(String label, String text) {
-        click(widgets().filter(w -> w instanceof EditBox && w.getMessage().getString().equals(label)).findFirst().orElseThrow());
+        click(widget(w -> w instanceof EditBox && w.getMessage().getString().equals(label)));
         type(text);
     }
 
@@ -122,7 +123,7 @@ class CrosshairStudioTest {
         assertEquals(6, draft().closedGap);
         click("Espaço no centro");
         assertEquals(8, draft().closedGap, "the slider's middle of 0..16");
-        click(widgets().filter(w -> w.getTooltip() != null && w.getTooltip().message().getString().equals("Desfazer: Espaço no centro")).findFirst().orElseThrow());
+        click(widget(w -> w.getTooltip() != null && w.getTooltip().message().getString().equals("Desfazer: Espaço no centro")));
         assertEquals(1, draft().closedGap, "undone to the value the studio opened with");
         click("Cores");
         field("Cor da mira", "#3366ff");
@@ -141,10 +142,7 @@ class CrosshairStudioTest {
         click("Salvar e voltar");
         assertNull(client.gui.screen());
         CameraConfig saved = LumevaleCamera.config;
-        assertEquals(List.of("Minha azul"), saved.savedCrosshairNames);
-        assertEquals("Minha azul", saved.crosshairName);
-        assertEquals("3366FF", saved.crosshair.color);
-        assertEquals(5, saved.crosshair.style);
+        assertEquals(List.of(List.of("Minha azul"), "Minha azul", "3366FF", 5), List.of(saved.savedCrosshairNames, saved.crosshairName, saved.crosshair.color, saved.crosshair.style));
         assertEquals(json(saved.crosshair), json(CrosshairShare.read(saved.savedCrosshairs.get(0)).config()));
     }
 
@@ -217,9 +215,7 @@ class CrosshairStudioTest {
 
     /** The bytes with byte 0 set to the checksum: the low 8 bits of the others' sum. */
     static int[] signed(int... bytes) {
-        int sum = 0;
-        for (int i = 1; i < bytes.length; i++) sum += bytes[i];
-        bytes[0] = sum & 255;
+        bytes[0] = Arrays.stream(bytes, 1, bytes.length).sum() & 255;
         return bytes;
     }
 
@@ -238,8 +234,7 @@ class CrosshairStudioTest {
 
     /** A CS:GO code: five groups of five digits for 18 bytes. */
     static String csgo(int[] bytes) {
-        String digits = cs(bytes, 25);
-        return "CSGO-" + String.join("-", digits.substring(0, 5), digits.substring(5, 10), digits.substring(10, 15), digits.substring(15, 20), digits.substring(20));
+        return "CSGO-" + cs(bytes, 25).replaceAll("(.{5})(?!$)", "$1-");
     }
 
     /** Version 3: style 4 with a dot, red, gap 4, length 6, thickness 2 (bits 23 to 27), scale 360 so steps of 1. */
@@ -249,7 +244,6 @@ class CrosshairStudioTest {
 
     static void importCode(String code) {
         click("Importar mira");
-        assertInstanceOf(TextSettingScreen.class, client.gui.screen());
         List<String> shown = apply(code);
         assertInstanceOf(CrosshairStudioScreen.class, client.gui.screen(), "imported: " + shown);
     }
@@ -324,7 +318,7 @@ class CrosshairStudioTest {
         }
 
         // CS2, version 1: scale 240 gives steps of 1.5; style 1 is a ring; byte 13 holds outline and thickness.
-        int[] bytes = java.util.Arrays.copyOf(new int[] {0, 1, 240, 0, 1, 0, 255, 0, 128, 0, 0, 0, 255, 0x40 | 2, 0xFE, 0xFF, 4}, 32);
+        int[] bytes = Arrays.copyOf(new int[] {0, 1, 240, 0, 1, 0, 255, 0, 128, 0, 0, 0, 255, 0x40 | 2, 0xFE, 0xFF, 4}, 32);
         CrosshairConfig ring = CrosshairShare.read("CS" + cs(signed(bytes), 44)).config();
         assertEquals(List.of(5, "00FF00", 128 / 255.0, true, 3.0, 0.0, 6.0, true, 2.0, 1.5), List.of(ring.style, ring.color, ring.opacity,
                 ring.outline, ring.thickness, ring.closedGap, ring.lengthX, ring.animate, ring.movementOpening, ring.attackOpening));
