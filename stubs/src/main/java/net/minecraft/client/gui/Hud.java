@@ -12,7 +12,7 @@ import net.minecraft.resources.Identifier;
 public class Hud {
     private static final Identifier CROSSHAIR = Identifier.withDefaultNamespace("hud/crosshair");
     private final Minecraft minecraft;
-    private Component overlay;
+    public Component overlay;
     private int overlayTime;
 
     public Hud(Minecraft minecraft) {
