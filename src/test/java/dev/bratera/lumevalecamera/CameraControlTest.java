@@ -3,6 +3,8 @@ package dev.bratera.lumevalecamera;
 import static dev.bratera.lumevalecamera.Harness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,15 +28,20 @@ class CameraControlTest {
     CameraConfig config;
     Level level;
 
-    /** The default config without easing or walking motion, in first person in a fresh world. */
+    /** The default config without easing or walking motion, in first person in a fresh world, no key held. */
     @BeforeEach
     void fresh() {
         client.options.setCameraType(CameraType.FIRST_PERSON);
+        for (int key = 0; key < InputConstants.DOWN.length; key++)
+            if (InputConstants.isKeyDown(key)) hold(key, false);
         config = LumevaleCamera.config = new CameraConfig();
         config.transitionSeconds = config.rotationSmoothing = config.zoomSeconds = config.freeSmoothing = 0;
         config.motionFirst = config.motionThird = config.followMargin = config.recenterCamera = config.worldEntryCamera = false;
         config.save();
         join(level = world());
+        // joining put back a view that an unfinished free camera or look had left
+        client.options.setCameraType(CameraType.FIRST_PERSON);
+        ticks(1);
     }
 
     static void hold(int key, boolean down) {
@@ -135,15 +142,15 @@ class CameraControlTest {
         assertFalse(level.getBlockState(new BlockPos(0, 65, 3)).isAir());
         assertTrue(level.getBlockState(new BlockPos(0, 65, 2)).isAir());
 
-        hold(W, true);
         hold(CTRL, true);
+        hold(W, true);
         play(0.8);
         hold(W, false);
         double z = camera().position().z;
         assertTrue(z > 2.5 && z < 3, "stops at the wall: " + z);
         config.freeRange = 8;
         hold(SPACE, true);
-        play(0.6);
+        play(0.8);
         hold(SPACE, false);
         hold(CTRL, false);
         assertEquals(8, camera().position().distanceTo(eye()), 0.01);
