@@ -13,5 +13,4 @@ public final class BlockTags {
     public static final TagKey<Block> STAIRS = TagKey.rule(Registries.BLOCK, "stairs", p -> p.endsWith("_stairs"));
     public static final TagKey<Block> WOOL = TagKey.rule(Registries.BLOCK, "wool", p -> p.endsWith("_wool"));
     public static final TagKey<Block> CLIMBABLE = TagKey.rule(Registries.BLOCK, "climbable", p -> p.equals("ladder") || p.endsWith("vine") || p.endsWith("vines"));
-    public static final TagKey<Block> MINEABLE_WITH_PICKAXE = TagKey.rule(Registries.BLOCK, "mineable/pickaxe", p -> p.contains("stone") || p.endsWith("_ore"));
 }

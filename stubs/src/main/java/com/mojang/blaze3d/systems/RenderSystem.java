@@ -10,6 +10,6 @@ public final class RenderSystem {
     public static SamplerCache getSamplerCache() { return SAMPLERS; }
 
     public static final class SamplerCache {
-        public GpuSampler getClampToEdge(FilterMode filter) { return new GpuSampler(filter, true); }
+        public GpuSampler getClampToEdge(FilterMode filter) { return new GpuSampler(); }
     }
 }

@@ -14,14 +14,10 @@ import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
-import java.io.IOException;
-import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -51,10 +47,6 @@ public class GuiGraphicsExtractor {
     public int guiWidth() { return width; }
     public int guiHeight() { return height; }
     public Matrix3x2fStack pose() { return pose; }
-
-    public void writePng(Path path) throws IOException {
-        ImageIO.write(image, "png", path.toFile());
-    }
 
     private void prepare(int color) {
         g.setTransform(AffineTransform.getScaleInstance(scale, scale));

@@ -1,5 +1,5 @@
-// Stand-in for the game's first-person hands renderer (Minecraft client): records the held items it
-// would draw this frame.
+// Stand-in for the game's first-person hands renderer (Minecraft client): records the main-hand item
+// it would draw this frame.
 package net.minecraft.client.renderer;
 
 import net.minecraft.client.player.LocalPlayer;
@@ -7,10 +7,8 @@ import net.minecraft.world.item.ItemStack;
 
 public class FirstPersonHandsAndItemsRenderer {
     public ItemStack mainHand;
-    public ItemStack offHand;
 
     public void submitHandsWithItems(float partialTick, LocalPlayer player) {
         mainHand = player.getMainHandItem();
-        offHand = player.getOffhandItem();
     }
 }

@@ -90,7 +90,7 @@ public class GameRenderer {
         levelRenderer.extractor.extractBlockOutline(mainCamera, state);
         for (EntityRenderState entity : state.entityRenderStates)
             if (entity instanceof AvatarRenderState avatar) levelRenderer.entityRenderDispatcher().avatarRenderer.model.setupAnim(avatar);
-        hands.mainHand = hands.offHand = null;
+        hands.mainHand = null;
         if (state.cameraRenderState.isFirstPerson) hands.submitHandsWithItems(tracker.getGameTimeDeltaPartialTick(true), minecraft.player);
         GlStateManager._glUseProgram(program);
         glBindVertexArray(vertexArray);

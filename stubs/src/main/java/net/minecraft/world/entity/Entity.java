@@ -1,5 +1,5 @@
 // Stand-in for the game's Entity, written from the mod's calls. Host side: construct with a level and
-// a box size, setPos / setYRot / setXRot, setOldPosAndRot (done by Level.addFreshEntity), and tick()
+// a box size, setPos / setYRot / setXRot, setOldPosAndRot, and tick()
 // (keeps last tick's position and rotation for interpolation, updates swimming; a passenger rides
 // on its vehicle).
 // Movement is the owner's job (LocalPlayer moves itself; the host may setPos/setDeltaMovement).

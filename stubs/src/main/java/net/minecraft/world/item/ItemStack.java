@@ -27,8 +27,6 @@ public final class ItemStack {
 
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
 
-    public int getCount() { return isEmpty() ? 0 : count; }
-
     public void shrink(int amount) { count -= amount; }
 
     public boolean is(Item other) { return getItem() == other; }

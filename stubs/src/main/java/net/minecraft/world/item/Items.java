@@ -1,10 +1,9 @@
 // Stand-in for the game's Items: those the mod names, plus a few the host uses to exercise it
-// (a block to place, arrows for the crossbow, a shield, food, shears, a pickaxe and a spear).
+// (a block to place, arrows for the crossbow, a shield, shears and a spear).
 package net.minecraft.world.item;
 
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -29,9 +28,7 @@ public final class Items {
         }
     });
     public static final Item SHIELD = register("shield", new Item().usedAs(ItemUseAnimation.BLOCK, 72000).with(DataComponents.BLOCKS_ATTACKS, true));
-    public static final Item BREAD = register("bread", new Item().usedAs(ItemUseAnimation.EAT, 32).with(DataComponents.FOOD, true).with(DataComponents.CONSUMABLE, true));
     public static final Item SHEARS = register("shears", new Item());
-    public static final Item IRON_PICKAXE = register("iron_pickaxe", new Item().mines(BlockTags.MINEABLE_WITH_PICKAXE).with(DataComponents.TOOL, true));
     public static final Item IRON_SPEAR = register("iron_spear", new Item().with(DataComponents.PIERCING_WEAPON, new PiercingWeapon())
             .with(DataComponents.SWING_ANIMATION, new SwingAnimation()).with(DataComponents.KINETIC_WEAPON, true));
 

@@ -1,4 +1,6 @@
-// Stand-in for the game's RenderPipeline (Blaze3D render backend): a named draw state.
+// Stand-in for the game's RenderPipeline (Blaze3D render backend): a draw state, told apart by identity
+// (the GUI painter draws every pipeline alike).
 package com.mojang.renderpearl.api.pipeline;
 
-public record RenderPipeline(String name) {}
+public final class RenderPipeline {
+}

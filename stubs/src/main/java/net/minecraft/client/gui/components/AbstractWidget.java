@@ -58,6 +58,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
     public boolean isHovered() { return hovered; }
     public boolean isHoveredOrFocused() { return hovered || focused; }
-    @Override public boolean isFocused() { return focused; }
+    public boolean isFocused() { return focused; }
     @Override public void setFocused(boolean focused) { this.focused = focused; }
 }

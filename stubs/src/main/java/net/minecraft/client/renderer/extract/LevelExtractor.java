@@ -31,7 +31,6 @@ public class LevelExtractor {
 
     public void extractBlockOutline(Camera camera, LevelRenderState state) {
         HitResult hit = Minecraft.getInstance().hitResult;
-        state.blockOutlineRenderState = hit instanceof BlockHitResult block && hit.getType() == HitResult.Type.BLOCK
-                ? new BlockOutlineRenderState(block.getBlockPos()) : null;
+        state.blockOutlineRenderState = hit instanceof BlockHitResult && hit.getType() == HitResult.Type.BLOCK ? new BlockOutlineRenderState() : null;
     }
 }

@@ -32,7 +32,7 @@ public class FishingHook extends Entity {
         if (isInWater()) {
             setDeltaMovement(Vec3.ZERO);
             biting = --waitTicks < 0;
-            if (waitTicks < -20) waitTicks = 60;
+            if (waitTicks <= -20) waitTicks = 60;
             return;
         }
         if (onGround()) return;

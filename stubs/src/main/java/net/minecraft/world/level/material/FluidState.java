@@ -1,4 +1,4 @@
-// Stand-in for the game's FluidState: the fluid in a block (none, water or lava), by id.
+// Stand-in for the game's FluidState: the fluid in a block (none or water), by id.
 package net.minecraft.world.level.material;
 
 import net.minecraft.resources.Identifier;
@@ -7,7 +7,6 @@ import net.minecraft.tags.TagKey;
 public record FluidState(Identifier id) {
     public static final FluidState EMPTY = new FluidState(Identifier.withDefaultNamespace("empty"));
     public static final FluidState WATER = new FluidState(Identifier.withDefaultNamespace("water"));
-    public static final FluidState LAVA = new FluidState(Identifier.withDefaultNamespace("lava"));
 
     public boolean isEmpty() { return this == EMPTY; }
 

@@ -11,5 +11,4 @@ public interface GuiEventListener {
     default boolean keyPressed(KeyEvent event) { return false; }
     default boolean charTyped(CharacterEvent event) { return false; }
     void setFocused(boolean focused);
-    boolean isFocused();
 }

@@ -1,6 +1,6 @@
-// Stand-in for the game's block outline state (Minecraft client): the targeted block to outline.
+// Stand-in for the game's block outline state (Minecraft client): present when a targeted block is to
+// be outlined this frame.
 package net.minecraft.client.renderer.state.level;
 
-import net.minecraft.core.BlockPos;
-
-public record BlockOutlineRenderState(BlockPos pos) {}
+public final class BlockOutlineRenderState {
+}
