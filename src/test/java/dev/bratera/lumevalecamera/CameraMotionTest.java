@@ -202,6 +202,16 @@ class CameraMotionTest {
         assertTrue(peak(0.5, PITCH) < 0.01 && Math.abs(PITCH.applyAsDouble(Harness.camera())) < 0.01);
         client.keyboardHandler.keyPress(225, false);
 
+        for (int x = -16; x <= 16; x++)
+            for (int z = -16; z <= 16; z++) Harness.set(level, x, 63, z, Blocks.SOUL_SAND.defaultBlockState());
+        client.keyboardHandler.keyPress(26, true);
+        double soul = peak(2, PITCH);
+        config.travel.rule(TravelConfig.Kind.SOUL).enabled = false;
+        double plain = peak(2, PITCH);
+        client.keyboardHandler.keyPress(26, false);
+        assertTrue(soul > plain + 0.04, "walking on soul sand sways by the SOUL rule: " + soul + " " + plain);
+        client.player.setPos(0.5, 64, 0.5);
+
         for (int x = -1; x <= 1; x++)
             for (int z = -1; z <= 1; z++)
                 for (int y = 64; y <= 66; y++) Harness.set(level, x, y, z, Blocks.WATER.defaultBlockState());

@@ -8,6 +8,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public final class Blocks {
     public static final Block AIR = register("air", VoxelShape.EMPTY, FluidState.EMPTY, false);
     public static final Block STONE = register("stone", VoxelShape.BLOCK, FluidState.EMPTY, true);
+    public static final Block SOUL_SAND = register("soul_sand", VoxelShape.BLOCK, FluidState.EMPTY, false);
     public static final Block OAK_LOG = register("oak_log", VoxelShape.BLOCK, FluidState.EMPTY, false);
     public static final Block OAK_LEAVES = register("oak_leaves", VoxelShape.BLOCK, FluidState.EMPTY, false);
     public static final Block WATER = register("water", VoxelShape.EMPTY, FluidState.WATER, false);
