@@ -11,6 +11,7 @@ import net.minecraft.client.gui.screens.LevelLoadingScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.MethodOrderer;
@@ -109,6 +110,20 @@ class ArrivalCameraTest {
         assertNull(client.gui.screen());
         assertEquals(0, eye.distanceTo(Harness.camera().position()), 1e-3);
         assertFalse(Harness.camera().isDetached());
+        assertFalse(LumevaleCamera.CAMERA.compactArrival());
+
+        // In a one-block shaft under a roof the exit pose is pulled in, so the arrival is the compact one.
+        for (int x = -1; x <= 1; x++)
+            for (int z = -1; z <= 1; z++)
+                for (int y = 64; y <= 66; y++)
+                    if (y == 66 || x != 0 || z != 0) Harness.set(client.level, x, y, z, Blocks.STONE.defaultBlockState());
+        config.respawnSeconds = 3;
+        dieAndRespawn();
+        Harness.ticks(3);
+        assertTrue(LumevaleCamera.CAMERA.compactArrival());
+        assertTrue(Harness.camera().position().y < 66, "stays under the roof");
+        Harness.play(1.2);
+        assertNull(client.gui.screen(), "the compact arrival takes at most 0.6 s");
     }
 
     @Test
