@@ -124,6 +124,13 @@ class CameraMotionTest {
         play(0.5);
         click(1);
         assertTrue(peak(0.5, FOV) > 0.3, "the loaded crossbow's shot");
+
+        hold(Items.SNOWBALL);
+        click(1);
+        assertTrue(peak(0.5, FOV) > 0.1, "a thrown snowball");
+        config.itemEffects.rule(ItemEffectsConfig.Kind.SNOWBALL).enabled = false;
+        click(1);
+        assertTrue(peak(0.5, FOV) < 0.01);
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for the game's Items: those the mod names, plus a few the host uses to exercise it
-// (a block to place, arrows for the crossbow, a shield, shears and a spear).
+// (a block to place, arrows for the crossbow, a shield, shears, a spear and a snowball to throw).
 package net.minecraft.world.item;
 
 import net.minecraft.core.component.DataComponents;
@@ -29,6 +29,12 @@ public final class Items {
     });
     public static final Item SHIELD = register("shield", new Item().usedAs(ItemUseAnimation.BLOCK, 72000).with(DataComponents.BLOCKS_ATTACKS, true));
     public static final Item SHEARS = register("shears", new Item());
+    public static final Item SNOWBALL = register("snowball", new Item() {
+        @Override
+        public InteractionResult use(Level level, Player player, InteractionHand hand) {
+            return InteractionResult.SUCCESS;
+        }
+    });
     public static final Item IRON_SPEAR = register("iron_spear", new Item().with(DataComponents.PIERCING_WEAPON, new PiercingWeapon())
             .with(DataComponents.SWING_ANIMATION, new SwingAnimation()).with(DataComponents.KINETIC_WEAPON, true));
 
