@@ -89,12 +89,9 @@ class ArrivalCameraTest {
     @Test
     @Order(2)
     void arrivalAfterRespawnFliesFromTheDeathExitPoseToThePlayer() throws InterruptedException {
-        Harness.join(Harness.world());
+        DeathCameraTest.join();
         var config = LumevaleCamera.config;
-        config.deathIntroSeconds = 0;
-        config.deathApproachSeconds = 0.2;
         config.respawnSeconds = 0.6;
-        config.deathTransition = 3;
         LocalPlayer player = dieAndRespawn();
         assertInstanceOf(ArrivalScreen.class, client.gui.screen());
         Vec3 eye = player.getEyePosition(1F);
@@ -150,12 +147,9 @@ class ArrivalCameraTest {
     @Test
     @Order(4)
     void respawnSceneDrawsTheLastDeathFrameOverLoadingAndFadesItOut() throws Exception {
-        Harness.join(Harness.world());
+        DeathCameraTest.join();
         var config = LumevaleCamera.config;
-        config.deathIntroSeconds = 0;
-        config.deathApproachSeconds = 0.2;
         config.respawnSeconds = 5;
-        config.deathTransition = 3;
         Level next = Harness.world();
         next.loadedChunks = -1;
         client.getSingleplayerServer().respawnLevel = next;
