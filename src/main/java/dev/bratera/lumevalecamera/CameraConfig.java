@@ -106,9 +106,11 @@ public final class CameraConfig {
         return clean.isEmpty() ? fallback : clean;
     }
 
+    private static Path file() { return FabricLoader.getInstance().getConfigDir().resolve("lumevale_camera.json"); }
+
     /** A missing, unreadable or broken file gives the defaults; the result is always validated. */
     public static CameraConfig load() {
-        Path path = FabricLoader.getInstance().getConfigDir().resolve("lumevale_camera.json");
+        Path path = file();
         CameraConfig config = null;
         if (Files.exists(path)) try { config = JSON.fromJson(Files.readString(path), CameraConfig.class); }
         catch (Exception e) { LumevaleCamera.LOG.warn("Could not read {}, using defaults", path, e); }
@@ -120,7 +122,7 @@ public final class CameraConfig {
     /** Returns false when the file could not be written; the caller keeps the old config then. */
     public boolean save() {
         try {
-            Files.writeString(FabricLoader.getInstance().getConfigDir().resolve("lumevale_camera.json"), JSON.toJson(this));
+            Files.writeString(file(), JSON.toJson(this));
             return true;
         } catch (Exception e) {
             LumevaleCamera.LOG.warn("Could not save the camera config", e);
