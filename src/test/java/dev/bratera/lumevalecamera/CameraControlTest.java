@@ -142,6 +142,8 @@ class CameraControlTest {
         assertFalse(level.getBlockState(new BlockPos(0, 65, 3)).isAir());
         assertTrue(level.getBlockState(new BlockPos(0, 65, 2)).isAir());
 
+        // the free camera takes the movement keys: the player neither walks nor jumps
+        Vec3 stands = client.player.position();
         hold(CTRL, true);
         hold(W, true);
         play(0.8);
@@ -154,12 +156,17 @@ class CameraControlTest {
         hold(SPACE, false);
         hold(CTRL, false);
         assertEquals(8, camera().position().distanceTo(eye()), 0.01);
+        assertEquals(0, client.player.position().distanceTo(stands), 1e-9);
 
         press(F8);
         assertFalse(LumevaleCamera.CAMERA.flying());
         assertEquals(CameraType.THIRD_PERSON_BACK, client.options.getCameraType());
         assertEquals(0, offset().x, 0.01);
         assertTrue(offset().z < -1, "behind the player again: " + offset().z);
+        hold(W, true);
+        ticks(3);
+        hold(W, false);
+        assertTrue(client.player.position().z > stands.z + 0.1, "walks again: " + client.player.position());
         press(F8);
         client.player.hurt(1);
         ticks(1);
