@@ -59,7 +59,7 @@ public final class CameraSettingsScreen extends ScrollingSettingsScreen {
 	 * Holds category codes, not tab indexes.
 	 */
 	private final Set<Integer> collapsed = new HashSet<>();
-	private final Map<String, String> errors = new LinkedHashMap<>();
+	private final Map<Row, String> errors = new LinkedHashMap<>();
 	private final List<Entry> visibleEntries = new ArrayList<>();
 	private final List<Runnable> syncers = new ArrayList<>();
 	private EditBox search;
@@ -697,8 +697,8 @@ public final class CameraSettingsScreen extends ScrollingSettingsScreen {
 		if (r.number != null) {
 			notes.add(new Note(r.label, x, y, width));
 			// An empty message from the field means the text is valid and drops the error. Errors
-			// are keyed by label, so two rows that share a label also share one error entry.
-			EditBox box = NumberOption.field(font, x + width - 190, y + 14, 70, r.label, r.number.getAsDouble(), r.min, r.max, r.setNumber, text -> { if (text.isEmpty()) errors.remove(r.label); else errors.put(r.label, text); });
+			// are keyed by row, so two rows that share a label keep their own error entries.
+			EditBox box = NumberOption.field(font, x + width - 190, y + 14, 70, r.label, r.number.getAsDouble(), r.min, r.max, r.setNumber, text -> { if (text.isEmpty()) errors.remove(r); else errors.put(r, text); });
 			// The slider position is the value as a fraction of its range. For example, a distance
 			// of 4 in 0.5 to 24 gives 3.5 / 23.5, about 0.149.
 			var slider = new AbstractSliderButton(x, y + 14, width - 200, 22, UiText.c(r.label), (r.number.getAsDouble() - r.min) / (r.max - r.min)) {
@@ -739,7 +739,7 @@ public final class CameraSettingsScreen extends ScrollingSettingsScreen {
 	 * caused it. It copies a value only when both rows are of the same kind.
 	 */
 	private void restore(Entry entry, Row current, Row source) {
-		errors.remove(current.label);
+		errors.remove(current);
 		if (current.number != null && source.number != null) current.setNumber.accept(source.number.getAsDouble());
 		if (current.flag != null && source.flag != null) current.setFlag.accept(source.flag.getAsBoolean());
 	}
@@ -779,7 +779,7 @@ public final class CameraSettingsScreen extends ScrollingSettingsScreen {
 		}
 		graphics.disableScissor();
 		// Shows only the first error recorded; the map keeps insertion order.
-		String message = invalid() ? errors.keySet().iterator().next() + ": " + errors.values().iterator().next() : UiText.s(status);
+		String message = invalid() ? errors.keySet().iterator().next().label + ": " + errors.values().iterator().next() : UiText.s(status);
 		graphics.text(font, font.plainSubstrByWidth(message, width - 24), 12, height - 41, invalid() ? 0xFFFFBBB0 : 0xFFCCD7C5);
 		super.extractRenderState(graphics, mouseX, mouseY, delta);
 	}

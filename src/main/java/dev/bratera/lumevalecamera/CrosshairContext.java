@@ -57,7 +57,7 @@ public record CrosshairContext(boolean visible, boolean focused, int style, Stri
         String id=BuiltInRegistries.ITEM.getKey(item.getItem()).getPath();
         if(item.getItem() instanceof BlockItem)return 4;
         if(item.getItem() instanceof ProjectileWeaponItem)return 2;
-        if(id.matches(".*(snowball|egg|ender_pearl|experience_bottle|splash_potion|lingering_potion|trident|wind_charge)"))return 3;
+        if(id.matches(".*(snowball|(?<!spawn_)egg|ender_pearl|experience_bottle|splash_potion|lingering_potion|trident|wind_charge)"))return 3;
         if(id.equals("spyglass"))return 7;
         if(item.has(DataComponents.BLOCKS_ATTACKS))return 6;
         if(item.has(DataComponents.CONSUMABLE))return 5;

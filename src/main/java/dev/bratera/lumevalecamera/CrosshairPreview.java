@@ -26,7 +26,7 @@ public final class CrosshairPreview {
         } else if (scene == 3) {
             for (int row = 0; row < height; row += 24)
                 for (int col = 0; col < width; col += 40)
-                    graphics.fill(x + col + (row / 24 % 2) * 12, y + row, Math.min(x + width, x + col + (row / 24 % 2) * 12 + 36), Math.min(y + height, y + row + 1), 0x40313C42);
+                    graphics.fill(Math.min(x + width, x + col + (row / 24 % 2) * 12), y + row, Math.min(x + width, x + col + (row / 24 % 2) * 12 + 36), Math.min(y + height, y + row + 1), 0x40313C42);
         }
     }
 

@@ -25,9 +25,9 @@ public final class ProjectileAim {
             return fallback;
         }
         double previousAngle = -80.0;
-        double previousError = Double.NaN;
-        // The first iteration has no previous error, so the crossing found is the lowest angle
-        // whose arc rises to the target height.
+        double previousError = heightAt(distance, previousAngle, speed, gravity, drag) - targetDrop;
+        // Angles rise from -80, so the crossing found is the lowest angle whose arc rises to the
+        // target height.
         for (double angle = -78.0; angle <= 80.0; angle += 2.0) {
             double error = heightAt(distance, angle, speed, gravity, drag) - targetDrop;
             if (Double.isFinite(error) && Double.isFinite(previousError)
