@@ -264,6 +264,7 @@ class CameraMotionTest {
         client.player.setOnGround(false);
         client.player.fallFlying = true;
         assertTrue(peak(0.5, FOV) > 1, "takeoff");
+        play(0.3);
         hold(Items.FIREWORK_ROCKET);
         click(1);
         assertTrue(peak(0.4, FOV) > 2, "firework boost while gliding");
