@@ -54,6 +54,8 @@ public final class CameraViewsScreen extends ScrollingSettingsScreen {
 
 
     @Override protected void init() {
+        // Rebuilt fields show the stored values, so errors from text typed before are dropped.
+        errors.clear();
         // rebuildWidgets calls init again, which shows the editor instead of the list while
         // editing.
         if (editing) { edit(); return; }
@@ -193,8 +195,6 @@ public final class CameraViewsScreen extends ScrollingSettingsScreen {
         // Undo goes back to the value from when the screen opened; cameras that had no snapshot
         // fall back to the defaults. Side view sets fixedPitch too, so its defaults must override
         // the dungeon ones.
-        // A rebuilt field shows the stored value, so an error from text typed before is dropped.
-        errors.remove(label);
         int y = top + row[0]++ * 36; CameraConfig.Preset old = before.get(draft.views.get(selected)); CameraConfig.Preset auto = draft.views.get(selected).camera.fixedPitch ? new CameraConfig.Preset("", 16, 0, 0, 58, 0, true) : new CameraConfig.Preset("", 4, .65, 0, 0, 0, false); if (draft.views.get(selected).camera.sideView) auto = new CameraConfig.Preset("", 10, 0, .2, 6, -12, true); double previousValue = property(old == null ? auto : old, label), autoValue = property(auto, label);
         addRenderableWidget(new UiButton(x + w - 100, y, 48, 22, UiText.c("Voltar"), () -> {
             errors.remove(label);
