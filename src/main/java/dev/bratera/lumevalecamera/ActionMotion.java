@@ -1,7 +1,6 @@
 package dev.bratera.lumevalecamera;
 
 import java.util.EnumMap;
-import java.util.Map;
 
 /**
  * Movimento de câmera para ações com itens: balanço contínuo enquanto o item
@@ -76,8 +75,8 @@ public final class ActionMotion {
 
     public Frame advance(ItemEffectsConfig config, boolean firstPerson,
                          boolean local, ItemEffectsConfig.Kind activeAction,
-                         boolean fishingActive, boolean fishingCast,
-                         boolean fishingSnag, double snag, boolean aiming,
+                         boolean fishingWaiting, boolean still,
+                         boolean fallFlying, double speed, boolean aiming,
                          double dt) {
         // Clamping dt to 0..0.1 keeps a long stall from jumping the phase or overshooting the
         // followers. A negative dt counts as 0.
@@ -126,7 +125,7 @@ public final class ActionMotion {
         }
         // Fishing sway adds to the action targets instead of replacing them. In first person it
         // needs fishingFirstStrength > 0 and is scaled by it. Quiet is only ever raised to 0.60.
-        if (fishingActive && fishingCast && (!firstPerson
+        if (fishingWaiting && still && (!firstPerson
                 || config.fishingFirstStrength > 0)
                 && config.allows(ItemEffectsConfig.Kind.FISHING, firstPerson)) {
             double strength = config.fishingSway

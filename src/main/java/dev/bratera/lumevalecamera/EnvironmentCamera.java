@@ -66,7 +66,7 @@ public final class EnvironmentCamera {
 
     public void tick(Minecraft client, double yaw) {
         if (cooldown > 0) cooldown--;
-        // Probes run only on every fifth tick. Recognition at 80 uses multiples of 20, which are
+        // Probes run only on every fifth tick. Recognition runs on multiples of 20, which are
         // also multiples of 5, so it still runs.
         if (++ticks % 5 != 0) return;
         var eye = client.player.getEyePosition();
@@ -74,16 +74,16 @@ public final class EnvironmentCamera {
         // Forward turned 90 degrees in the horizontal plane. With yaw 0, forward (0,0,1) gives
         // (-1,0,0).
         var right = new Vec3(-forward.z, 0, forward.x);
-        double right2 = probe(client, eye, right, 3);
-        double left = probe(client, eye, right.scale(-1), 3);
+        double rightDistance = probe(client, eye, right, 3);
+        double leftDistance = probe(client, eye, right.scale(-1), 3);
         double front = probe(client, eye, forward, 3);
         double up = probe(client, eye, new Vec3(0, 1, 0), 10);
-        rightSpace = right2;
-        leftSpace = left;
+        rightSpace = rightDistance;
+        leftSpace = leftDistance;
         // Leans toward the roomier side. Right 3 and left 0.5 give 2.5 * 0.22 = 0.55, clamped to
         // 0.35.
-        wallShift = clamp((right2 - left) * .22, -.35, .35);
-        boolean tight = right2 + left < 3.2 || up < 1 || front < 1.2;
+        wallShift = clamp((rightDistance - leftDistance) * .22, -.35, .35);
+        boolean tight = rightDistance + leftDistance < 3.2 || up < 1 || front < 1.2;
         // Two tight samples in a row (10 ticks) are needed before leaving the space can trigger a
         // reveal.
         if (tight) { if (++tightSamples >= 2) cameFromTight = true; }
@@ -100,20 +100,20 @@ public final class EnvironmentCamera {
         if (open && cameFromTight) {
             if (LumevaleCamera.config.landscapeReveal && cooldown == 0) {
                 revealTime = 0;
-                // The cooldown counts down every tick at 61, so 600 ticks pass before another
-                // reveal.
+                // The cooldown counts down every tick at the start of tick(), so 600 ticks pass
+                // before another reveal.
                 cooldown = 600;
             }
             cameFromTight = false;
         }
     }
 
-    private void recognize(Minecraft client, net.minecraft.world.phys.Vec3 eye, boolean tight) {
+    private void recognize(Minecraft client, Vec3 eye, boolean tight) {
         int trees = 0, structures = 0;
         for (int i = 0; i < 24; i++) {
             // 24 rays: three pitch bands of eight, 45 degrees apart in yaw, each 10 blocks long.
             double pitch = i < 8 ? -25 : i < 16 ? 5 : 40, sideAngle = (i % 8) * 45;
-            var target = eye.add(Vec3.directionFromRotation((float) pitch, (int) sideAngle).scale(10));
+            var target = eye.add(Vec3.directionFromRotation((float) pitch, (float) sideAngle).scale(10));
             if (!client.level.hasChunkAt(net.minecraft.core.BlockPos.containing(target))) continue;
             var hit = client.level.clip(new ClipContext(eye, target, ClipContext.Block.VISUAL,
                     ClipContext.Fluid.NONE, client.player));
@@ -133,8 +133,8 @@ public final class EnvironmentCamera {
         if (++sceneSamples >= 2) scene = next;
     }
 
-    private static double probe(Minecraft client, net.minecraft.world.phys.Vec3 start,
-                                net.minecraft.world.phys.Vec3 direction, double distance) {
+    private static double probe(Minecraft client, Vec3 start,
+                                Vec3 direction, double distance) {
         var end = start.add(direction.scale(distance));
         // An end point in an unloaded chunk counts as zero space, which reads as tight.
         if (!client.level.hasChunkAt(net.minecraft.core.BlockPos.containing(end))) return 0;

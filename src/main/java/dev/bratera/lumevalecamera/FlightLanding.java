@@ -11,9 +11,9 @@ public final class FlightLanding {
     public void reset() { grace = flyingTicks = 0; speed = down = 0; armed = false; }
 
     /** Returns the landing strength for a new touchdown, otherwise zero. */
-    public double tick(boolean flying, boolean onGround, boolean landingEvidence,
-                       boolean navigating, double horizontal, double verticalVelocity) {
-        if (landingEvidence || navigating) { reset(); return 0; }
+    public double tick(boolean flying, boolean onGround, boolean inLiquid,
+                       boolean riding, double flightSpeed, double verticalVelocity) {
+        if (inLiquid || riding) { reset(); return 0; }
         if (flying && !onGround) {
             flyingTicks++;
             // Arms after 4 flying ticks and stays armed until reset.
@@ -21,7 +21,7 @@ public final class FlightLanding {
             // For 10 ticks after flight ends, the last speed and descent are kept, so a touchdown
             // inside that window still counts.
             grace = 10;
-            speed = clamp(horizontal, 0, 4);
+            speed = clamp(flightSpeed, 0, 4);
             down = clamp(-verticalVelocity, 0, 3);
         } else if (grace > 0) {
             grace--;

@@ -43,18 +43,18 @@ public final class FlightMotion {
     public void suspend(boolean steadyFallFlight) { reset(); wasFlying = steadyFallFlight; }
 
     /** Coordinates event detectors without coupling their ownership and reset paths. */
-    public String tick(boolean steadyFallFlight, boolean onGround, boolean landingEvidence,
-                       boolean navigating, double horizontal, double verticalVelocity) {
+    public String tick(boolean steadyFallFlight, boolean onGround, boolean inLiquid,
+                       boolean riding, double flightSpeed, double verticalVelocity) {
         String event = "";
         // Takeoff fires only on the rising edge of steady flight.
-        if (steadyFallFlight && !wasFlying && !landingEvidence && !navigating) {
+        if (steadyFallFlight && !wasFlying && !inLiquid && !riding) {
             takeoff = 0;
             event = "FLIGHT";
         }
         // The landing detector is ticked on every call, even on a takeoff tick, so its counters
         // stay current.
-        double impact = landing.tick(steadyFallFlight, onGround, landingEvidence, navigating,
-                horizontal, verticalVelocity);
+        double impact = landing.tick(steadyFallFlight, onGround, inLiquid, riding,
+                flightSpeed, verticalVelocity);
         if (impact > 0) {
             touchdown = 0;
             this.impact = impact;
@@ -62,7 +62,7 @@ public final class FlightMotion {
             // event.
             event = "LANDING";
         }
-        if (landingEvidence || navigating) takeoff = boost = touchdown = 10;
+        if (inLiquid || riding) takeoff = boost = touchdown = 10;
         wasFlying = steadyFallFlight;
         return event;
     }
@@ -75,14 +75,14 @@ public final class FlightMotion {
     }
 
     private static double strength(ItemEffectsConfig config, ItemEffectsConfig.Kind kind,
-                                   boolean basicEffects) {
+                                   boolean firstPerson) {
         // Normalised so that a rule strength of 0.45 maps to 1.
-        return config.allows(kind, basicEffects) ? config.rule(kind).strength / .45 : 0;
+        return config.allows(kind, firstPerson) ? config.rule(kind).strength / .45 : 0;
     }
 
-    public void advance(ItemEffectsConfig config, boolean basicEffects, boolean steadyFallFlight,
-                        boolean cruising, double horizontal, double targetYaw,
-                        double deadZone, double delta) {
+    public void advance(ItemEffectsConfig config, boolean firstPerson, boolean motionEnabled,
+                        boolean fallFlying, double flightSpeed, double targetYaw,
+                        double motionScale, double delta) {
         // Capping the step at 0.1 s stops a stalled frame from jumping pulses forward.
         delta = clamp(delta, 0, .1);
         phase += delta;
@@ -94,54 +94,54 @@ public final class FlightMotion {
         double yawRate = knownYaw && delta > 1.0e-5 ? clamp(wrap(targetYaw - yaw) / delta / 100, -1, 1) : 0;
         yaw = targetYaw;
         knownYaw = true;
-        if (!steadyFallFlight || !config.enabled || config.limit == 0 || deadZone == 0) {
+        if (!motionEnabled || !config.enabled || config.limit == 0 || motionScale == 0) {
             takeoff = boost = touchdown = 10;
             bank = speed = 0;
             frame = Frame.ZERO;
             return;
         }
-        double flight = strength(config, ItemEffectsConfig.Kind.FLIGHT, basicEffects);
-        double accelerate = strength(config, ItemEffectsConfig.Kind.BOOST, basicEffects);
-        double landing = strength(config, ItemEffectsConfig.Kind.LANDING, basicEffects);
+        double takeoffStrength = strength(config, ItemEffectsConfig.Kind.FLIGHT, firstPerson);
+        double boostStrength = strength(config, ItemEffectsConfig.Kind.BOOST, firstPerson);
+        double landingStrength = strength(config, ItemEffectsConfig.Kind.LANDING, firstPerson);
         // Strength zero turns a channel off: clear its timer so re-enabling it
         // cannot replay an expired pulse.
-        if (flight == 0) takeoff = 10;
-        if (accelerate == 0) boost = 10;
-        if (landing == 0) touchdown = 10;
-        if (flight == 0 && accelerate == 0 && landing == 0) {
+        if (takeoffStrength == 0) takeoff = 10;
+        if (boostStrength == 0) boost = 10;
+        if (landingStrength == 0) touchdown = 10;
+        if (takeoffStrength == 0 && boostStrength == 0 && landingStrength == 0) {
             speed = bank = 0;
             frame = Frame.ZERO;
             return;
         }
-        speed = follow(speed, cruising ? clamp(horizontal / 1.6, 0, 1.4) : 0,
+        speed = follow(speed, fallFlying ? clamp(flightSpeed / 1.6, 0, 1.4) : 0,
                 config.returnSeconds * (8 / 3.5), delta);
-        bank = follow(bank, cruising ? -yawRate : 0, config.returnSeconds * (4 / 3.5), delta);
+        bank = follow(bank, fallFlying ? -yawRate : 0, config.returnSeconds * (4 / 3.5), delta);
         // With a duration of 0.35 the takeoff pulse lasts 0.7 s.
         double takeoffScale = .7 * config.rule(ItemEffectsConfig.Kind.FLIGHT).duration / .35;
         double boostScale = .7 * config.rule(ItemEffectsConfig.Kind.BOOST).duration / .35;
         double landingScale = .65 * config.rule(ItemEffectsConfig.Kind.LANDING).duration / .35;
-        double takeoffPulse = pulse(takeoff, takeoffScale) * flight;
-        double boostPulse = pulse(boost, boostScale) * accelerate;
+        double takeoffPulse = pulse(takeoff, takeoffScale) * takeoffStrength;
+        double boostPulse = pulse(boost, boostScale) * boostStrength;
         // Landing pulses are scaled by the impact measured at touchdown.
-        double landingPulse = pulse(touchdown, landingScale) * landing * impact;
-        double cycle = cruising ? speed * flight : 0;
+        double landingPulse = pulse(touchdown, landingScale) * landingStrength * impact;
+        double cycle = fallFlying ? speed * takeoffStrength : 0;
         double buzz = config.flightShake * (sin(boost * 41) * boostPulse * .65
                 + sin(touchdown * 36) * landingPulse);
         double fov = (cycle * config.flightFov + takeoffPulse * 3.5 + boostPulse * 6
-                - landingPulse * 3.5) * deadZone;
+                - landingPulse * 3.5) * motionScale;
         double pitch = (-takeoffPulse * 2.8 - boostPulse * 3.6 + landingPulse * 4.6)
-                * config.flightPitch * deadZone;
+                * config.flightPitch * motionScale;
         double roll = (bank * config.flightBank * cycle + buzz
-                + sin(phase * 13) * cycle * .08 * config.flightShake) * deadZone;
+                + sin(phase * 13) * cycle * .08 * config.flightShake) * motionScale;
         double back = (cycle * config.flightDistance + takeoffPulse * .45 + boostPulse * .9
-                - landingPulse * .4) * deadZone;
-        double lift = (takeoffPulse * .1 - boostPulse * .04 - landingPulse * .18) * deadZone;
+                - landingPulse * .4) * motionScale;
+        double lift = (takeoffPulse * .1 - boostPulse * .04 - landingPulse * .18) * motionScale;
         double limit = config.limit;
-        // Basic effects keep rotation and FOV but drop positional back and lift. Every channel is
+        // First person keeps rotation and FOV but drops positional back and lift. Every channel is
         // bounded by a multiple of the limit.
         frame = new Frame(
-                basicEffects ? 0 : clamp(back, -.65 * limit, 2.8 * limit),
-                basicEffects ? 0 : clamp(lift, -.3 * limit, .2 * limit),
+                firstPerson ? 0 : clamp(back, -.65 * limit, 2.8 * limit),
+                firstPerson ? 0 : clamp(lift, -.3 * limit, .2 * limit),
                 clamp(pitch, -7 * limit, 7 * limit),
                 clamp(roll, -5 * limit, 5 * limit),
                 clamp(fov, -5 * limit, 12 * limit));

@@ -26,8 +26,8 @@ public final class FollowBehavior {
         candidateTime = 0;
     }
 
-    public boolean shoulder(boolean preferRight, boolean inTight, double preferredSpace,
-                            double alternateSpace, double debounce, double delta) {
+    public boolean shoulder(boolean preferRight, boolean inTight, double rightSpace,
+                            double leftSpace, double debounce, double delta) {
         if (!known) {
             known = true;
             automaticRight = candidateRight = preferRight;
@@ -40,11 +40,11 @@ public final class FollowBehavior {
             return preferRight;
         }
         if (manualHold > 0) return automaticRight;
-        double activeSpace = automaticRight ? preferredSpace : alternateSpace;
-        double preferredAlternate = automaticRight ? alternateSpace : preferredSpace;
+        double activeSpace = automaticRight ? rightSpace : leftSpace;
+        double otherSpace = automaticRight ? leftSpace : rightSpace;
         // Switches only when the active side has under 1.1 of space and the other has at least
         // 0.65 more. Active 1.0 and other 1.7 switches.
-        boolean wanted = activeSpace < 1.1 && preferredAlternate > activeSpace + .65
+        boolean wanted = activeSpace < 1.1 && otherSpace > activeSpace + .65
                 ? !automaticRight : automaticRight;
         if (wanted == automaticRight) { candidateTime = 0; return automaticRight; }
         if (candidateRight != wanted) { candidateRight = wanted; candidateTime = 0; }
@@ -68,16 +68,15 @@ public final class FollowBehavior {
         return value + copySign(Math.max(0, Math.abs(input - value) - range), input - value);
     }
 
-    public static boolean cursor(int button, boolean mouseGrabbed, boolean centered) {
-        return button == org.lwjgl.glfw.GLFW.GLFW_MOUSE_BUTTON_MIDDLE
-                || (button == org.lwjgl.glfw.GLFW.GLFW_MOUSE_BUTTON_LEFT && mouseGrabbed && centered);
+    public static boolean cursor(int aimMode, boolean fixedPitch, boolean cursorAim) {
+        return aimMode == 2 || (aimMode == 0 && fixedPitch && cursorAim);
     }
 
-    public static boolean sunset(long time, double yaw, double pitch, boolean authorized,
-                                 boolean dry, boolean submerged) {
+    public static boolean sunset(long time, double yaw, double pitch, boolean skyVisible,
+                                 boolean overworld, boolean raining) {
         // floorMod keeps negative or multi-day times inside one 24000-tick day.
         time = floorMod(time, 24000);
-        return dry && authorized && !submerged && time >= 11200 && time <= 13200
+        return overworld && skyVisible && !raining && time >= 11200 && time <= 13200
                 && Math.abs(wrap(yaw - 90)) < 55 && pitch > -35 && pitch < 25;
     }
 
@@ -92,13 +91,13 @@ public final class FollowBehavior {
         return open ? Scene.OPEN : Scene.OTHER;
     }
 
-    /** Returns smooth yaw, vertical offset, and roll for the long-idle cycle. */
-    public static double[] afkPose(double age, int direction) {
-        // Each pose transition takes 16 seconds. The direction shifts the starting pose, and the
+    /** Returns smooth yaw, distance, and pitch for the long-idle cycle. */
+    public static double[] afkPose(double age, int session) {
+        // Each pose transition takes 16 seconds. The session shifts the starting pose, and the
         // motion fades in over the first 2 seconds.
-        double local = age / 16;
-        double eased = ease(local - floor(local));
-        int first = floorMod((int) floor(local) + direction, 4), second = (first + 1) % 4;
+        double cycle = age / 16;
+        double eased = ease(cycle - floor(cycle));
+        int first = floorMod((int) floor(cycle) + session, 4), second = (first + 1) % 4;
         double[][] poses = {{-18, 4.2, 0}, {22, 5.8, 7}, {-8, 7.2, 14}, {12, 3.4, -3}};
         double fade = ease(Math.min(1, age / 2));
         return new double[] {

@@ -14,7 +14,7 @@ public final class HeadFollow {
     public void reset() { yaw = pitch = 0; rearSide = 0; }
 
     public void advance(double headYawOffset, double headPitchOffset, double yawLimit,
-                        double pitchUpLimit, double pitchDownLimit, double respeed, double delta) {
+                        double pitchUpLimit, double pitchDownLimit, double smoothSeconds, double delta) {
         double offset = wrap(headYawOffset);
         // Past 115 degrees the side is taken from the last in-range reading, so turning through
         // the back does not flip sides.
@@ -25,8 +25,8 @@ public final class HeadFollow {
         }
         // Behind the player the target is pinned at the limit on the held side.
         double targetYaw = Math.abs(offset) > 115 ? rearSide * yawLimit : clamp(offset, -yawLimit, yawLimit);
-        yaw = clamp(follow(yaw, targetYaw, respeed, delta), -yawLimit, yawLimit);
+        yaw = clamp(follow(yaw, targetYaw, smoothSeconds, delta), -yawLimit, yawLimit);
         pitch = clamp(follow(pitch, clamp(headPitchOffset, -pitchUpLimit, pitchDownLimit),
-                respeed, delta), -pitchUpLimit, pitchDownLimit);
+                smoothSeconds, delta), -pitchUpLimit, pitchDownLimit);
     }
 }

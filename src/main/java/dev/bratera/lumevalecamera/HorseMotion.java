@@ -68,12 +68,12 @@ public final class HorseMotion {
         return t >= 1 ? 0 : sin(Math.PI * t) * (1 - t * .4);
     }
 
-    public void advance(boolean active, boolean basicEffects, double dynamicScale,
-                        double startScale, double brakeScale, double deadZone, double delta) {
+    public void advance(boolean active, boolean firstPerson, double dynamicScale,
+                        double startScale, double brakeScale, double motionScale, double delta) {
         delta = clamp(delta, 0, .1);
         startAge += delta;
         brakeAge += delta;
-        if (!active || !riding || deadZone <= 0) {
+        if (!active || !riding || motionScale <= 0) {
             frame = Frame.ZERO;
             startAge = brakeAge = 10;
             speed = 0;
@@ -83,15 +83,15 @@ public final class HorseMotion {
         speed = follow(speed, ground ? clamp(previousSpeed / .35, 0, 1.5) : 0, .16, delta);
         // The gait cycle runs at 2 to 3.5 cycles per second, depending on speed.
         phase += delta * (2 + min(1, speed) * 1.5) * Math.PI * 2;
-        double gait = speed * dynamicScale * deadZone;
-        double start = pulse(startAge, .6) * startPower * startScale * deadZone;
-        double brake = pulse(brakeAge, .7) * brakePower * brakeScale * deadZone;
+        double gait = speed * dynamicScale * motionScale;
+        double start = pulse(startAge, .6) * startPower * startScale * motionScale;
+        double brake = pulse(brakeAge, .7) * brakePower * brakeScale * motionScale;
         frame = new Frame(
-                basicEffects ? 0 : clamp(start * .3 - brake * .36, -.5, .4),
-                basicEffects ? 0 : sin(phase * 2) * .035 * gait,
+                firstPerson ? 0 : clamp(start * .3 - brake * .36, -.5, .4),
+                firstPerson ? 0 : sin(phase * 2) * .035 * gait,
                 clamp((cos(phase) * 1.55 + sin(phase * 2) * .35) * gait
                         - start * 2.4 + brake * 3.8, -4, 4),
                 clamp(sin(phase * .5) * .6 * gait, -1.4, 1.4),
-                clamp(speed * dynamicScale * .7 * deadZone + start * 1.8 - brake * 2.2, -2.5, 2.5));
+                clamp(speed * dynamicScale * .7 * motionScale + start * 1.8 - brake * 2.2, -2.5, 2.5));
     }
 }

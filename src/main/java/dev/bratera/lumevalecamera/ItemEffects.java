@@ -92,20 +92,20 @@ public final class ItemEffects {
         if (use.kind == ItemEffectsConfig.Kind.TRIDENT && use.ticks >= 10) event(client, ItemEffectsConfig.Kind.TRIDENT, 1, 0.22, -0.2, 1.2);
     }
 
-    private void event(Minecraft client, ItemEffectsConfig.Kind kind, double strength, double sway, double lift, double push) { event(client, kind, strength, sway, lift, push, 0); }
+    private void event(Minecraft client, ItemEffectsConfig.Kind kind, double strength, double back, double roll, double fov) { event(client, kind, strength, back, roll, fov, 0); }
     /**
-     * Zero fills the last slot; the extra value lands in the depth position of the full overload.
+     * Zero fills the last slot, the shake of the full overload.
      */
-    private void event(Minecraft client, ItemEffectsConfig.Kind kind, double strength, double sway, double lift, double push, double shake) { event(client, kind, strength, sway, lift, push, shake, 0); }
+    private void event(Minecraft client, ItemEffectsConfig.Kind kind, double strength, double back, double roll, double fov, double lift) { event(client, kind, strength, back, roll, fov, lift, 0); }
 
-    private void event(Minecraft client, ItemEffectsConfig.Kind kind, double strength, double sway, double lift, double push, double depth, double retract) {
+    private void event(Minecraft client, ItemEffectsConfig.Kind kind, double strength, double back, double roll, double fov, double lift, double shake) {
         // Every pulse rechecks readiness and the kind's rule for the current perspective, so
         // callers need not.
         if (!ready(client) || !LumevaleCamera.config.itemEffects.allows(kind, client.options.getCameraType().isFirstPerson())) return;
-        // Only the listed action kinds are scaled by actionResponse (0 to 3, default 2); depth and
-        // retract are never scaled.
+        // Only the listed action kinds are scaled by actionResponse (0 to 3, default 2); lift and
+        // shake are never scaled.
         double gain = switch (kind) { case CROSSBOW, SNOWBALL, EGG, EXPERIENCE, PEARL, SPLASH, LINGERING, WIND, FIREWORK, EYE, BOW, TRIDENT, SHIELD, MACE, SPEAR -> LumevaleCamera.config.itemEffects.actionResponse; default -> 1; };
-        motion.pulse(kind, strength, sway * gain, lift * gain, push * gain, depth, retract);
+        motion.pulse(kind, strength, back * gain, roll * gain, fov * gain, lift, shake);
         lastEvent = kind.name();
     }
 
@@ -164,13 +164,13 @@ public final class ItemEffects {
         // Fires once when the riptide spin starts, not every tick of it.
         boolean trident = player.isAutoSpinAttack(); if (trident && !spin) event(client, ItemEffectsConfig.Kind.TRIDENT, 1, 0.3, 0.35, 2.0); spin = trident;
         var v = player.getDeltaMovement();
-        String auto = flight.tick(player.isFallFlying(), player.onGround(), player.isInWater() || player.isInLava(), player.isPassenger(), v.length(), v.y);
+        String flightEvent = flight.tick(player.isFallFlying(), player.onGround(), player.isInWater() || player.isInLava(), player.isPassenger(), v.length(), v.y);
         // The flight result is a Kind constant name or empty; it is recorded only if that kind's
         // rule allows it.
-        if (!auto.isEmpty() && LumevaleCamera.config.itemEffects.allows(ItemEffectsConfig.Kind.valueOf(auto), client.options.getCameraType().isFirstPerson())) lastEvent = auto;
+        if (!flightEvent.isEmpty() && LumevaleCamera.config.itemEffects.allows(ItemEffectsConfig.Kind.valueOf(flightEvent), client.options.getCameraType().isFirstPerson())) lastEvent = flightEvent;
     }
 
-    public void advance(Minecraft client, double partial) {
+    public void advance(Minecraft client, double delta) {
         if (!ready(client)) { motion.reset(); flight.suspend(client.player != null && client.player.isFallFlying()); frame = ActionMotion.Frame.ZERO; return; }
         var player = client.player;
         // A mace held while falling faster than 0.25 per tick counts as in use, so the descent
@@ -179,9 +179,9 @@ public final class ItemEffects {
         boolean waiting = player.fishing != null && !biting && !hooked && floatSettled;
         boolean still = mouseQuiet > 0.4 && player.getDeltaMovement().horizontalDistance() < 0.015 && !client.options.keyAttack.isDown() && !client.options.keyUse.isDown();
         boolean aiming = kind == ItemEffectsConfig.Kind.BOW || kind == ItemEffectsConfig.Kind.CROSSBOW || kind == ItemEffectsConfig.Kind.TRIDENT || kind == ItemEffectsConfig.Kind.SPEAR || kind == ItemEffectsConfig.Kind.SPYGLASS;
-        frame = motion.advance(LumevaleCamera.config.itemEffects, client.options.getCameraType().isFirstPerson(), true, kind, waiting, still, player.isFallFlying(), player.getDeltaMovement().length(), aiming, partial);
+        frame = motion.advance(LumevaleCamera.config.itemEffects, client.options.getCameraType().isFirstPerson(), true, kind, waiting, still, player.isFallFlying(), player.getDeltaMovement().length(), aiming, delta);
         var config = LumevaleCamera.config; boolean first = client.options.getCameraType().isFirstPerson();
         // Elytra motion needs the global Elytra toggle and the toggle for the current perspective.
-        flight.advance(config.itemEffects, first, config.motionElytra && (first ? config.motionFirst : config.motionThird), player.isFallFlying(), player.getDeltaMovement().length(), player.getYRot(), config.elytraMotion, partial);
+        flight.advance(config.itemEffects, first, config.motionElytra && (first ? config.motionFirst : config.motionThird), player.isFallFlying(), player.getDeltaMovement().length(), player.getYRot(), config.elytraMotion, delta);
     }
 }

@@ -72,23 +72,23 @@ public final class ItemEffectsConfig {
     public void validate() { flightFov = CameraMath.clamp(flightFov, 0, 12); flightDistance = CameraMath.clamp(flightDistance, 0, 3); flightBank = CameraMath.clamp(flightBank, 0, 5); flightPitch = CameraMath.clamp(flightPitch, 0, 2); flightShake = CameraMath.clamp(flightShake, 0, 2); actionResponse = CameraMath.clamp(actionResponse, 0, 3); limit = CameraMath.clamp(limit, 0, 1.5); fishingSway = CameraMath.clamp(fishingSway, 0, 1); returnSeconds = CameraMath.clamp(returnSeconds, 0.12, 1.5); fishingDistance = CameraMath.clamp(fishingDistance, 1, 4); fishingSide = CameraMath.clamp(fishingSide, -1.5, 1.5); fishingHeight = CameraMath.clamp(fishingHeight, -0.3, 0.8); fishingFirstStrength = CameraMath.clamp(fishingFirstStrength, 0, 1.5); fishingTransition = CameraMath.clamp(fishingTransition, 0.2, 2.0); fishingBiteDistance = CameraMath.clamp(fishingBiteDistance, 0, 1.2); fishingBiteLift = CameraMath.clamp(fishingBiteLift, 0, 0.6); fishingBiteShake = CameraMath.clamp(fishingBiteShake, 0, 2); EnumMap<Kind, Rule> copy = new EnumMap<>(Kind.class); Map<Kind, Rule> fallback = defaults();
         for (var kind : Kind.values()) { var rule = rules == null ? null : rules.get(kind); if (rule == null) rule = fallback.get(kind); rule.validate(); copy.put(kind, rule); } rules = copy; }
 
-    public void preset(int kind) {
+    public void preset(int level) {
         // Level 1 scales strength by 1.6, level 2 by 2.5 with durations × 1.25; any other value
         // gives the defaults. Level 2: 0.45 becomes 1.125, duration 0.35 becomes 0.4375.
-        double scale = kind == 1 ? 1.6 : kind == 2 ? 2.5 : 1.0;
+        double scale = level == 1 ? 1.6 : level == 2 ? 2.5 : 1.0;
         rules = defaults();
-        for (var rule : rules.values()) { rule.strength *= scale; rule.duration *= kind == 2 ? 1.25 : 1.0; }
+        for (var rule : rules.values()) { rule.strength *= scale; rule.duration *= level == 2 ? 1.25 : 1.0; }
         // Also resets the fishing framing to the non-mobile layout.
         fishingPreset(false);
         fishingFirstStrength = 0.65;
         fishingTransition = 0.75;
         fishingBiteDistance = 0.65;
         fishingBiteLift = 0.2;
-        fishingBiteShake = kind == 2 ? 1.8 : 1.4;
+        fishingBiteShake = level == 2 ? 1.8 : 1.4;
         enabled = true;
-        limit = kind == 2 ? 1.25 : 1.0;
-        fishingSway = kind == 2 ? 0.60 : 0.35;
-        returnSeconds = kind == 2 ? 0.45 : 0.35;
+        limit = level == 2 ? 1.25 : 1.0;
+        fishingSway = level == 2 ? 0.60 : 0.35;
+        returnSeconds = level == 2 ? 0.45 : 0.35;
         reduceWhenAiming = true;
         validate();
     }

@@ -6,10 +6,10 @@ public final class ProjectileAim {
     }
 
     /** Converts the vertical element of an exact look vector to Minecraft input pitch. */
-    public static double inputPitch(double lookPitch, double yawDegrees) {
-        // At a yaw of 0 the result equals lookPitch. Near ±90 the divisor approaches zero.
-        double verticalThrust = Math.sin(Math.toRadians(yawDegrees));
-        double horizontalThrust = Math.cos(Math.toRadians(yawDegrees));
+    public static double inputPitch(double lookPitch, double biasDegrees) {
+        // At a bias of 0 the result equals lookPitch. Near ±90 the divisor approaches zero.
+        double verticalThrust = Math.sin(Math.toRadians(biasDegrees));
+        double horizontalThrust = Math.cos(Math.toRadians(biasDegrees));
         return Math.toDegrees(Math.atan((Math.tan(Math.toRadians(lookPitch)) - verticalThrust)
                 / horizontalThrust));
     }

@@ -41,7 +41,7 @@ public final class ReactionMotion {
         dragonAge = 10.0;
     }
 
-    public void advance(ReactionConfig config, boolean firstPerson, boolean enabled, boolean deathPlayed,
+    public void advance(ReactionConfig config, boolean firstPerson, boolean enabled, boolean combat,
                         double deltaSeconds) {
         // dt is capped at 0.1 s so that a stalled frame cannot skip most of a short shake.
         double dt = CameraMath.clamp(deltaSeconds, 0.0, 0.1);
@@ -51,7 +51,7 @@ public final class ReactionMotion {
             reset();
             return;
         }
-        if (deathPlayed) cancelDragon();
+        if (combat) cancelDragon();
 
         double strength = crystal
                 ? (config.crystals ? config.crystalStrength : 0.0)

@@ -70,9 +70,9 @@ public final class TravelMotion
                 lastEvent = "AIR";
             }
             // Transiente e assimétrico: fora da corrida só as desacelerações contam.
-            double velocity = current.sprinting ? current.speed - last.speed : Math.min(0, current.speed - last.speed);
+            double speedChange = current.sprinting ? current.speed - last.speed : Math.min(0, current.speed - last.speed);
             // Scaled by 3 and clamped to [-1, 1], so a sprinting speed gain of 0.1 adds 0.3.
-            run = CameraMath.clamp(run + velocity * 3, -1, 1);
+            run = CameraMath.clamp(run + speedChange * 3, -1, 1);
         }
 
         // Tracking starts only mid-air when falling faster than 0.12 per tick, and keeps the peak
@@ -120,38 +120,37 @@ public final class TravelMotion
         Sample s = last;
         phase += dt;
         stride += dt * s.speed * 28.0D;
-        double horizontal = 0, depth = 0, vert = 0, dolly = 0;
+        double targetPitch = 0, targetRoll = 0, targetVertical = 0, targetFov = 0;
 
         if (s.water && !s.mounted)
         {
             double amount = cfg.strength(TravelConfig.Kind.SWIM, first) * CameraMath.clamp(s.speed * 6 + Math.abs(s.vertical) * 2, 0, 1);
-            horizontal += Math.sin(phase * 2.8D) * 0.65D * amount;
-            depth += Math.sin(phase * 1.8D) * 0.45D * amount;
+            targetPitch += Math.sin(phase * 2.8D) * 0.65D * amount;
+            targetRoll += Math.sin(phase * 1.8D) * 0.45D * amount;
         }
 
         // Ramps in below 40% air: 0.2 air gives half the AIR strength.
         double air = s.submerged && !s.airProtected ? CameraMath.clamp((0.40D - s.air) / 0.4D, 0, 1) * cfg.strength(TravelConfig.Kind.AIR, first) : 0;
         if (cfg.shake)
         {
-            horizontal += Math.sin(phase * 5.0D) * 0.50D * air + Math.sin(phase * 32.0D) * airHit * 0.65D * cfg.strength(TravelConfig.Kind.AIR, first);
+            targetPitch += Math.sin(phase * 5.0D) * 0.50D * air + Math.sin(phase * 32.0D) * airHit * 0.65D * cfg.strength(TravelConfig.Kind.AIR, first);
         }
 
-        double surfaceAmount = surface * 1.25D * cfg.strength(TravelConfig.Kind.SURFACE, first);
-        horizontal -= surfaceAmount;
-        dolly += surface * 0.40D * cfg.strength(TravelConfig.Kind.SURFACE, first);
+        targetPitch -= surface * 1.25D * cfg.strength(TravelConfig.Kind.SURFACE, first);
+        targetFov += surface * 0.40D * cfg.strength(TravelConfig.Kind.SURFACE, first);
 
         if (cfg.shake)
         {
             // In snow the shiver follows the current cold. After leaving snow, the decaying thaw
             // value takes over.
             double cold = s.snow ? s.cold * cfg.strength(TravelConfig.Kind.SNOW, first) : thaw * cfg.strength(TravelConfig.Kind.THAW, first);
-            depth += Math.sin(phase * 22.0D) * 0.35D * cold;
-            horizontal += Math.sin(phase * 17.0D) * 0.20D * cold;
+            targetRoll += Math.sin(phase * 22.0D) * 0.35D * cold;
+            targetPitch += Math.sin(phase * 17.0D) * 0.20D * cold;
         }
 
         if (s.snow)
         {
-            horizontal += Math.sin(stride * 0.60D) * 0.25D * cfg.strength(TravelConfig.Kind.SNOW, first) * CameraMath.clamp(s.speed * 8, 0, 1);
+            targetPitch += Math.sin(stride * 0.60D) * 0.25D * cfg.strength(TravelConfig.Kind.SNOW, first) * CameraMath.clamp(s.speed * 8, 0, 1);
         }
 
         if (s.ground && !s.water && !s.mounted)
@@ -161,31 +160,31 @@ public final class TravelMotion
             double strength = s.terrain == 3 ? cfg.strength(TravelConfig.Kind.SOUL, first)
                             : (s.terrain > 0 ? cfg.strength(TravelConfig.Kind.TERRAIN, first) : 0);
             double frequency = s.terrain == 3 ? 0.65D : (s.terrain == 2 ? 0.85D : 1.0D);
-            horizontal += Math.sin(stride * frequency) * 0.35D * strength * CameraMath.clamp(s.speed * 8, 0, 1);
-            vert += Math.sin(stride * frequency) * 0.012D * strength * CameraMath.clamp(s.speed * 8, 0, 1);
+            targetPitch += Math.sin(stride * frequency) * 0.35D * strength * CameraMath.clamp(s.speed * 8, 0, 1);
+            targetVertical += Math.sin(stride * frequency) * 0.012D * strength * CameraMath.clamp(s.speed * 8, 0, 1);
         }
 
-        horizontal -= run * 1.4D * cfg.strength(TravelConfig.Kind.RUN, first);
-        horizontal += landing * 1.8D * cfg.strength(TravelConfig.Kind.LAND, first);
-        vert -= landing * 0.05D * cfg.strength(TravelConfig.Kind.LAND, first);
+        targetPitch -= run * 1.4D * cfg.strength(TravelConfig.Kind.RUN, first);
+        targetPitch += landing * 1.8D * cfg.strength(TravelConfig.Kind.LAND, first);
+        targetVertical -= landing * 0.05D * cfg.strength(TravelConfig.Kind.LAND, first);
 
         if (s.climbing)
         {
             double amount = cfg.strength(TravelConfig.Kind.CLIMB, first) * CameraMath.clamp(Math.abs(s.vertical) * 6, 0, 1);
-            horizontal += Math.sin(phase * 3.8D) * 0.50D * amount;
-            depth += Math.sin(phase * 1.9D) * 0.25D * amount;
+            targetPitch += Math.sin(phase * 3.8D) * 0.50D * amount;
+            targetRoll += Math.sin(phase * 1.9D) * 0.25D * amount;
         }
-        horizontal += (s.crouching ? 0.35D : 0.0D) * cfg.strength(TravelConfig.Kind.CROUCH, first);
+        targetPitch += (s.crouching ? 0.35D : 0.0D) * cfg.strength(TravelConfig.Kind.CROUCH, first);
 
         // Zoom scales output down by up to 85%, so full zoom keeps 15% of cfg.limit.
         double total = cfg.limit * (1 - CameraMath.clamp(zoom, 0, 1) * 0.85D);
-        pitch = CameraMath.follow(pitch, CameraMath.clamp(horizontal * total, -2.5D, 2.5D), cfg.smooth, dt);
-        roll = CameraMath.follow(roll, CameraMath.clamp(depth * total, -1.0D, 1.0D), cfg.smooth, dt);
+        pitch = CameraMath.follow(pitch, CameraMath.clamp(targetPitch * total, -2.5D, 2.5D), cfg.smooth, dt);
+        roll = CameraMath.follow(roll, CameraMath.clamp(targetRoll * total, -1.0D, 1.0D), cfg.smooth, dt);
         // The vertical offset is zero in first person and clamped asymmetrically, from -0.07 to
         // 0.04.
-        vertical = CameraMath.follow(vertical, first ? 0 : CameraMath.clamp(vert * total, -0.07D, 0.04D), cfg.smooth, dt);
+        vertical = CameraMath.follow(vertical, first ? 0 : CameraMath.clamp(targetVertical * total, -0.07D, 0.04D), cfg.smooth, dt);
         // Clamped to 0 to 0.8, so this term only ever widens the field of view.
-        fov = CameraMath.follow(fov, CameraMath.clamp(dolly * total, 0, 0.8D), cfg.smooth, dt);
+        fov = CameraMath.follow(fov, CameraMath.clamp(targetFov * total, 0, 0.8D), cfg.smooth, dt);
         frame = new Frame(pitch, roll, vertical, fov);
     }
 }

@@ -9,23 +9,23 @@ public final class WeaponAim
     {
     }
 
-    public static Kind select(Kind main, Kind off, boolean offUse, boolean mainUse,
+    public static Kind select(Kind held, Kind used, boolean using, boolean charged,
                               boolean bow, boolean crossbow, boolean trident,
                               boolean throwable, boolean fishing)
     {
-        // While the off hand is in use, only an off-hand bow, crossbow or trident qualifies, and
-        // the main hand is ignored.
-        if (offUse)
+        // While an item is in use, only a bow, crossbow or trident being used qualifies, and the
+        // held item is ignored.
+        if (using)
         {
-            if (off == Kind.BOW && bow) return off;
-            if (off == Kind.CROSSBOW && crossbow) return off;
-            if (off == Kind.TRIDENT && trident) return off;
+            if (used == Kind.BOW && bow) return used;
+            if (used == Kind.CROSSBOW && crossbow) return used;
+            if (used == Kind.TRIDENT && trident) return used;
             return Kind.NONE;
         }
-        // A main-hand crossbow needs active use. Throwables and fishing rods qualify without it.
-        if (main == Kind.CROSSBOW && mainUse && crossbow) return main;
-        if (main == Kind.THROWABLE && throwable) return main;
-        if (main == Kind.FISHING && fishing) return main;
+        // A held crossbow needs to be charged. Throwables and fishing rods qualify without it.
+        if (held == Kind.CROSSBOW && charged && crossbow) return held;
+        if (held == Kind.THROWABLE && throwable) return held;
+        if (held == Kind.FISHING && fishing) return held;
         return Kind.NONE;
     }
 }

@@ -72,9 +72,9 @@ public final class WorldReactions
         dyingDragons.retainAll(aliveDragons);
     }
 
-    public void explosion(Minecraft mc, Vec3 pos, float power, String kind)
+    public void explosion(Minecraft mc, Vec3 pos, float power, String sound)
     {
-        if (!visible(mc) || kind.contains("wind_charge")) return;
+        if (!visible(mc) || sound.contains("wind_charge")) return;
         // An explosion within 2 blocks of a remembered crystal counts as a crystal blast.
         boolean crystal = crystals.values().stream().anyMatch(c -> c.pos.distanceToSqr(pos) < 4);
         var cfg = LumevaleCamera.config.reactions;
