@@ -136,7 +136,7 @@ public final class CameraConfig {
      * and unpaired saved crosshairs.
      */
     public void validate() {
-        transitionSeconds = CameraMath.clamp(transitionSeconds, 0, 1.5); rotationSmoothing = CameraMath.clamp(rotationSmoothing, 0, 0.6); thirdDistance = CameraMath.clamp(thirdDistance, 0.5, 24);
+        transitionSeconds = CameraMath.clamp(transitionSeconds, 0, 1.5); rotationSmoothing = CameraMath.clamp(rotationSmoothing, 0, 0.6); thirdDistance = CameraMath.clamp(thirdDistance, DistanceAdjustment.MIN, DistanceAdjustment.MAX);
         aimDistance = CameraMath.clamp(aimDistance, 0.25, 1); bowDistance = CameraMath.clamp(bowDistance, 0.5, 4); bowSide = CameraMath.clamp(bowSide, 0, 1.5); crossbowDistance = CameraMath.clamp(crossbowDistance, 0.5, 4); crossbowSide = CameraMath.clamp(crossbowSide, 0, 1.5); tridentDistance = CameraMath.clamp(tridentDistance, 0.5, 4); tridentSide = CameraMath.clamp(tridentSide, 0, 1.5); bowShake = CameraMath.clamp(bowShake, 0, 1);
         mountTransition = CameraMath.clamp(mountTransition, 0, 1.5); horseGallop = CameraMath.clamp(horseGallop, 0, 1.5); horseStart = CameraMath.clamp(horseStart, 0, 1.5); horseBrake = CameraMath.clamp(horseBrake, 0, 1.5); horseShake = CameraMath.clamp(horseShake, 0, 1.5); elytraMotion = CameraMath.clamp(elytraMotion, 0, 2); mountedMotion = CameraMath.clamp(mountedMotion, 0, 2); teleportSeconds = CameraMath.clamp(teleportSeconds, 0, 0.8);
         rollDegrees = CameraMath.clamp(rollDegrees, 0, 6); turnRoll = CameraMath.clamp(turnRoll, 0, 2); pitchDegrees = CameraMath.clamp(pitchDegrees, 0, 5); idleSway = CameraMath.clamp(idleSway, 0, 0.6); walkBob = CameraMath.clamp(walkBob, 0, 0.08); motionSmoothing = CameraMath.clamp(motionSmoothing, 0.04, 1);
@@ -150,7 +150,7 @@ public final class CameraConfig {
         if (presets != null) presets.removeIf(Objects::isNull);
         if (presets == null || presets.isEmpty()) presets = presets();
         // Same ranges as the preset rows of the settings screen; the screens index labels by aimMode.
-        for (Preset p : presets) { p.name = cleanName(p.name, "Preset"); p.aimMode = Math.max(0, Math.min(2, p.aimMode)); p.distance = CameraMath.clamp(p.distance, 0.5, 24); p.side = CameraMath.clamp(p.side, 0, 2); p.height = CameraMath.clamp(p.height, -0.5, 2); p.pitch = CameraMath.clamp(p.pitch, -70, 75); p.fovOffset = CameraMath.clamp(p.fovOffset, -25, 25); }
+        for (Preset p : presets) { p.name = cleanName(p.name, "Preset"); p.aimMode = Math.max(0, Math.min(2, p.aimMode)); p.distance = CameraMath.clamp(p.distance, DistanceAdjustment.MIN, DistanceAdjustment.MAX); p.side = CameraMath.clamp(p.side, 0, 2); p.height = CameraMath.clamp(p.height, -0.5, 2); p.pitch = CameraMath.clamp(p.pitch, -70, 75); p.fovOffset = CameraMath.clamp(p.fovOffset, -25, 25); }
         preset = Math.max(0, Math.min(presets.size() - 1, preset));
         if (views != null) views.removeIf(Objects::isNull);
         if (views == null || views.isEmpty()) views = CameraView.defaults();

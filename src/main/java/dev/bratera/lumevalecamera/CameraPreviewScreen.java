@@ -107,7 +107,7 @@ public final class CameraPreviewScreen extends ScrollingSettingsScreen {
       CameraConfig.Preset camera = this.shown(this.compare ? this.saved : this.draft);
       int row = 0;
       this.beginScroll(12, 64, this.panel - 4, this.height - 154);
-      this.number("Distância", camera.distance, 0.5, 24.0, (value) -> {
+      this.number("Distância", camera.distance, DistanceAdjustment.MIN, DistanceAdjustment.MAX, (value) -> {
          camera.distance = value;
       }, row++);
       // Only named views allow a negative side offset. The shoulder preset stays within 0..2.

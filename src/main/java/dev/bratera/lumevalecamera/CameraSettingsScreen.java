@@ -142,7 +142,7 @@ public final class CameraSettingsScreen extends ScrollingSettingsScreen {
 				action(UiText.s("Mira desta c\u00e2mera: %s", UiText.s(new String[]{"Usar configura\u00e7\u00e3o geral", "Mira central", "Mira livre"}[current.aimMode])), "Escolha como quebrar e colocar blocos nesta c\u00e2mera. Mira livre move o cursor; segure R para girar. O alcance continua normal.", () -> { current.aimMode = (current.aimMode + 1) % 3; rebuildWidgets(); });
 				// Cycles through the draft's presets; an empty list would fail on the modulo.
 				action(UiText.s("Preset: %s", UiText.s(current.name)), "Alterna o preset que voc\u00ea est\u00e1 editando. F6 alterna durante o jogo.", () -> { config.preset = (config.preset + 1) % config.presets.size(); rebuildWidgets(); });
-				number("Dist\u00e2ncia", "Dist\u00e2ncia atr\u00e1s do personagem, em blocos. Paredes ainda limitam a c\u00e2mera.", () -> current.distance, value -> current.distance = value, 0.5, 24, " blocos");
+				number("Dist\u00e2ncia", "Dist\u00e2ncia atr\u00e1s do personagem, em blocos. Paredes ainda limitam a c\u00e2mera.", () -> current.distance, value -> current.distance = value, DistanceAdjustment.MIN, DistanceAdjustment.MAX, " blocos");
 				number("Deslocamento lateral", "Zero centraliza. O lado \u00e9 escolhido na categoria Geral.", () -> current.side, value -> current.side = value, 0, 2, " blocos");
 				number("Altura extra", "Deslocamento em rela\u00e7\u00e3o \u00e0 altura dos olhos.", () -> current.height, value -> current.height = value, -0.5, 2, " blocos");
 				number("Campo de vis\u00e3o extra", "Soma ao FOV do jogo. Zero preserva seu campo de vis\u00e3o.", () -> current.fovOffset, value -> current.fovOffset = value, -25, 25, "\u00b0");
@@ -249,7 +249,7 @@ public final class CameraSettingsScreen extends ScrollingSettingsScreen {
 			}
 			case 5 -> {
 				flag("Voltar ao soltar a tecla de dist\u00e2ncia", "Segure Z e use a roda para ajustar. Ligado: retorna ao soltar. Desligado: mant\u00e9m at\u00e9 voc\u00ea mudar ou usar Ctrl + Z.", () -> config.distanceAutoReturn, value -> config.distanceAutoReturn = value);
-				number("Dist\u00e2ncia das vistas centrais", "Dist\u00e2ncia da vista de frente e de tr\u00e1s. Z + roda tamb\u00e9m ajusta durante o jogo.", () -> config.thirdDistance, value -> config.thirdDistance = value, 0.5, 24, " blocos");
+				number("Dist\u00e2ncia das vistas centrais", "Dist\u00e2ncia da vista de frente e de tr\u00e1s. Z + roda tamb\u00e9m ajusta durante o jogo.", () -> config.thirdDistance, value -> config.thirdDistance = value, DistanceAdjustment.MIN, DistanceAdjustment.MAX, " blocos");
 				action("Restaurar dist\u00e2ncia durante o jogo", "Ctrl + Z restaura a dist\u00e2ncia anterior da c\u00e2mera atual. Se remapear Z, use Ctrl com a nova tecla.", () -> status = "Z + roda: dist\u00e2ncia. Ctrl + Z: restaurar.");
 				flag("Zoom ativado", "Aproxima a vis\u00e3o sem modificar permanentemente o FOV do jogo.", () -> config.zoomEnabled, value -> config.zoomEnabled = value);
 				flag("Zoom com um toque", "Ligado: C alterna. Desligado: segure C. A roda ajusta a amplia\u00e7\u00e3o.", () -> config.zoomToggle, value -> config.zoomToggle = value);

@@ -18,7 +18,7 @@ public final class CameraView {
     * Returns a mutable list with kinds 0..3 in order. None has its own preset.
     */
    public static List<CameraView> defaults() {
-      return new ArrayList(List.of(new CameraView("Primeira pessoa", 0, (CameraConfig.Preset)null), new CameraView("Atrás do personagem", 1, (CameraConfig.Preset)null), new CameraView("De frente", 2, (CameraConfig.Preset)null), new CameraView("Ombro / preset atual", 3, (CameraConfig.Preset)null)));
+      return new ArrayList<>(List.of(new CameraView("Primeira pessoa", 0, null), new CameraView("Atrás do personagem", 1, null), new CameraView("De frente", 2, null), new CameraView("Ombro / preset atual", 3, null)));
    }
 
    public void validate() {
@@ -29,7 +29,7 @@ public final class CameraView {
       // preview sliders use.
       if (this.camera != null) {
          this.camera.aimMode = Math.max(0, Math.min(2, this.camera.aimMode));
-         this.camera.distance = CameraMath.clamp(this.camera.distance, 0.5, 24.0);
+         this.camera.distance = CameraMath.clamp(this.camera.distance, DistanceAdjustment.MIN, DistanceAdjustment.MAX);
          this.camera.side = CameraMath.clamp(this.camera.side, -2.0, 2.0);
          this.camera.height = CameraMath.clamp(this.camera.height, -0.5, 2.0);
          this.camera.pitch = CameraMath.clamp(this.camera.pitch, -70.0, 75.0);

@@ -165,7 +165,7 @@ public final class CameraViewsScreen extends ScrollingSettingsScreen {
                     custom.side = mode == 0 ? .65 : 0;
                     rebuildWidgets();
                 });
-                slider(wrapped, y, x, w, "Distância", () -> custom.distance, v -> custom.distance = v, .5, 24);
+                slider(wrapped, y, x, w, "Distância", () -> custom.distance, v -> custom.distance = v, DistanceAdjustment.MIN, DistanceAdjustment.MAX);
                 slider(wrapped, y, x, w, "Lado: negativo = esquerdo", () -> custom.side, v -> custom.side = v, -2, 2);
                 slider(wrapped, y, x, w, "Altura extra", () -> custom.height, v -> custom.height = v, -.5, 2);
                 slider(wrapped, y, x, w, "Ângulo vertical", () -> custom.pitch, v -> custom.pitch = v, -70, 75);

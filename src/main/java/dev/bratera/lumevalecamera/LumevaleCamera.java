@@ -49,7 +49,7 @@ public final class LumevaleCamera implements ClientModInitializer {
         coverTarget = key("cover_target", 10, category);
         rotateView = key("rotate_view", 21, category);
 
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // consumeClick takes one press per tick. A press made while a screen is open is
             // consumed and dropped.
             if (settings.consumeClick() && client.gui.screen() == null) {
