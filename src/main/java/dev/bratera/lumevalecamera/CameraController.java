@@ -2,8 +2,6 @@ package dev.bratera.lumevalecamera;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
-import java.util.List;
-
 import net.minecraft.client.Camera;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
@@ -17,21 +15,16 @@ import net.minecraft.world.entity.animal.equine.AbstractHorse;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.CrossbowItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.component.ChargedProjectiles;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Vector3d;
-import org.joml.Vector3fc;
 
 /**
  * Client-side camera state for one player and level. tick() handles input and mode changes once
@@ -146,9 +139,8 @@ public final class CameraController {
 				&& (!client.level.canSeeSky(client.player.blockPosition().above())
 						|| client.level.dimension() != Level.OVERWORLD);
 		deathNotified = true;
-		var preparedClient = Minecraft.getInstance();
 		deathStyle = DeathTransition.choose(LumevaleCamera.config.deathTransition,
-				preparedClient.level == null ? 0L : preparedClient.level.getGameTime());
+				client.level == null ? 0L : client.level.getGameTime());
 		var style = DeathTransition.frame(deathStyle);
 		deathExitYaw = lastYaw + style.orbit();
 		deathExitPitch = style.pitch();
@@ -157,9 +149,9 @@ public final class CameraController {
 		// then it is shifted sideways.
 		deathExitOffset = Vec3.directionFromRotation((float) deathExitPitch, (float) deathExitYaw)
 				.scale(-style.distance()).add(right(deathExitYaw).scale(style.side()));
-		if (preparedClient.player != null)
+		if (client.player != null)
 			closeDeathShot.capture(deathExitOffset.x, deathExitOffset.y, deathExitOffset.z, deathExitYaw,
-					deathExitPitch, DeathShot.body(preparedClient.player.yBodyRot, 0, 0));
+					deathExitPitch, DeathShot.body(client.player.yBodyRot, 0, 0));
 	}
 
 	public final HeadFollow head = new HeadFollow();
@@ -739,8 +731,7 @@ public final class CameraController {
 					.add(new Vec3(left.x(), left.y(), left.z()).scale(-(cursorX * 2 - 1) * half * aspect))
 					.add(new Vec3(up.x(), up.y(), up.z()).scale((1 - cursorY * 2) * half)).normalize();
 		}
-		var distance = 64D;
-		var end = start.add(direction.scale(distance));
+		var end = start.add(direction.scale(64D));
 		var best = DungeonVisibility.pick(minecraft, start, end).getLocation();
 		var blockDistance = start.distanceToSqr(best);
 		// The entity search is capped at the squared distance to the block hit, so entities behind
@@ -1086,7 +1077,7 @@ public final class CameraController {
 			return kind == WeaponAim.Kind.BOW || kind == WeaponAim.Kind.CROSSBOW
 					|| kind == WeaponAim.Kind.TRIDENT || kind == WeaponAim.Kind.THROWABLE;
 		}
-		for (var stack : new net.minecraft.world.item.ItemStack[] { player.getMainHandItem(), player.getOffhandItem() }) {
+		for (var stack : new ItemStack[] { player.getMainHandItem(), player.getOffhandItem() }) {
 			var kind = itemKind(stack);
 			if (kind == WeaponAim.Kind.THROWABLE
 					|| kind == WeaponAim.Kind.CROSSBOW && CrossbowItem.isCharged(stack))
@@ -1310,9 +1301,9 @@ public final class CameraController {
 				lookPitch = CameraMath.follow(lookPitch, 0, config.transitionSeconds, delta);
 			}
 			// The front transition runs 0 to 180 as the view mirrors, and the factor (1 -
-			// cameraYaw / 90) in the pitch below flips the pitch sign along the way. At 0 it is 1,
+			// frontYaw / 90) in the pitch below flips the pitch sign along the way. At 0 it is 1,
 			// at 90 it is 0 (pitch flattened mid-swing), at 180 it is -1.
-			var cameraYaw = front.step(client.options.getCameraType().isMirrored() ? 180 : 0,
+			var frontYaw = front.step(client.options.getCameraType().isMirrored() ? 180 : 0,
 					config.transitionSeconds, delta);
 			var weapon = weaponKind(client);
 			var aiming = weapon != WeaponAim.Kind.NONE && (!orbitAim || !preset.fixedPitch)
@@ -1329,7 +1320,7 @@ public final class CameraController {
 			var desiredSide = assist && releaseAssist ? config.adaptiveAimSide
 					: config.landscapeFraming && environment.open() && !preset.fixedPitch && !releaseAssist
 							? config.landscapeSide : preset.side;
-			var horizon = assist ? environment.wallShift() : 0D;
+			var wallShift = assist ? environment.wallShift() : 0D;
 			var desiredDistance = frontCamera ? 0
 					: (orbitAim ? preset.distance : config.thirdDistance)
 							* (releaseAssist ? config.aimDistance : adaptiveDistance);
@@ -1350,7 +1341,7 @@ public final class CameraController {
 				dynamicDistance = Math.max(0.25,
 						dynamicDistance + items.frame.back() + items.flight.frame.back());
 			var dynamicSide = side.step(aiming ? weaponSide(weapon) * ((effectiveRight ? 1 : -1))
-					: orbitAim ? desiredSide * ((effectiveRight ? 1 : -1)) + horizon : 0, transitionTime,
+					: orbitAim ? desiredSide * ((effectiveRight ? 1 : -1)) + wallShift : 0, transitionTime,
 					delta);
 			var desiredHeight = fishingAim ? config.itemEffects.fishingHeight
 					: orbitAim ? preset.height : 0D;
@@ -1358,9 +1349,9 @@ public final class CameraController {
 			if (!frontCamera && (!orbitAim || !preset.fixedPitch))
 				dynamicHeight += items.frame.lift() + items.flight.frame.lift();
 			var topDown = fixedPitch.step(orbitAim && preset.fixedPitch ? 1 : 0, config.transitionSeconds, delta);
-			var baseYaw = yaw + lookYaw + cameraYaw + cinematic.afkAngle();
+			var baseYaw = yaw + lookYaw + frontYaw + cinematic.afkAngle();
 			var basePitch = CameraMath
-					.clamp((pitch + lookPitch) * (1 - cameraYaw / 90) * (1 - topDown) + preset.pitch * topDown
+					.clamp((pitch + lookPitch) * (1 - frontYaw / 90) * (1 - topDown) + preset.pitch * topDown
 							+ cinematic.afkPitch(), -89D, 89D);
 			if (orbitAim && preset.fixedPitch && config.dungeonVisibility && !frontCamera)
 				basePitch = DungeonVisibility.clearancePitch(client, eye, basePitch, dynamicDistance);
@@ -1415,12 +1406,12 @@ public final class CameraController {
 			horse.advance(dynamicMotion && client.gui.screen() == null && !looking, frontCamera,
 					config.horseGallop, config.horseAcceleration ? config.horseStart : 0,
 					config.horseBraking ? config.horseBrake : 0, motionAmount, delta);
-			var standard = horse.frame;
+			var horseFrame = horse.frame;
 			if (!frontCamera)
-				dynamicDistance = Math.max(0, dynamicDistance + standard.back());
-			var bobAmount = bob + standard.vertical();
-			var horsePitch = standard.pitch() + Math.sin(phase * 43.0) * 1.2 * shake;
-			var horseRoll = standard.roll() + Math.sin(phase * 37.0) * 1.5 * shake;
+				dynamicDistance = Math.max(0, dynamicDistance + horseFrame.back());
+			var bobAmount = bob + horseFrame.vertical();
+			var horsePitch = horseFrame.pitch() + Math.sin(phase * 43.0) * 1.2 * shake;
+			var horseRoll = horseFrame.roll() + Math.sin(phase * 37.0) * 1.5 * shake;
 			bobAmount *= 1D - stability;
 			sway *= 1D - stability;
 			anchor = eye;
@@ -1464,7 +1455,7 @@ public final class CameraController {
 						: (pitch + lookPitch) * (client.options.getCameraType().isMirrored() ? -1 : 1);
 				var finalDistance = desiredDistance;
 				var finalSide = aiming ? weaponSide(weapon) * ((effectiveRight ? 1 : -1))
-						: orbitAim ? desiredSide * ((effectiveRight ? 1 : -1)) + horizon : 0;
+						: orbitAim ? desiredSide * ((effectiveRight ? 1 : -1)) + wallShift : 0;
 				var finalHeight = desiredHeight;
 				var finalPose = Vec3.directionFromRotation((float) finalPitch, (float) finalYaw).scale(-finalDistance)
 						.add(right(finalYaw).scale(finalSide)).add(0, finalHeight, 0);
@@ -1489,14 +1480,13 @@ public final class CameraController {
 			// camera lerps from the death exit pose.
 			if (cinematic.respawnBlend() > 0) {
 				var firstArrival = cinematic.worldEntry();
-				DeathTransition.frame(deathStyle);
 				var fraction = DeathTransition.arrivalMatch(cinematic.respawnBlend(), !firstArrival);
 				var fromYaw = firstArrival ? this.yaw : arrivalFromYaw;
 				var fromPitch = firstArrival ? 82D : arrivalFromPitch;
 				var closeEntry = !firstArrival && closeReturn();
 				var subject = firstArrival ? eye
 						: closeEntry ? player.getPosition(partialTick).add(0,
-								1.6415624999999998 * player.getScale(), 0)
+								DeathPoses.HEAD_CENTER * player.getScale(), 0)
 								: eye.add(0, -0.77, 0);
 				var offset = deathExitOffset;
 				if (closeEntry) {
@@ -1523,9 +1513,8 @@ public final class CameraController {
 				}
 				Vec3 into;
 				if (arrivalCompact) {
-					into = dynamicPosition;
 					arrivalRoll = 0;
-					into = collide(client, eye, into, player);
+					into = collide(client, eye, dynamicPosition, player);
 				} else if (closeEntry) {
 					// transitTime runs 0 to 1 as respawnBlend falls from 0.96 to 0. For example, a
 					// blend of 0.48 gives 0.5.
