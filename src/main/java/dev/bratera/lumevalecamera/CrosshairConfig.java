@@ -79,10 +79,11 @@ public final class CrosshairConfig {
      */
     private static String limit(String text,int size){return text==null?"":text.substring(0,Math.min(size,text.length())); }
     private static int clampInt(int value,int low,int high){return Math.max(low,Math.min(high,value));}
+    private static double clampDouble(double value,double low,double high){return CameraMath.clamp(value,low,high);}
     /**
      * PRESETS names line up with preset(index); index 0 and unknown indices return the defaults.
      */
-    private static double clampDouble(double value,double low,double high){return CameraMath.clamp(value,low,high);}    public static final String[] PRESETS={"Minecraft viva","Branca compacta","Cruz fina","Ponto discreto","Anel de aventura","Quadrado pequeno","Precisão ciano","Condado dourado","Minecraft clássica"};
+    public static final String[] PRESETS={"Minecraft viva","Branca compacta","Cruz fina","Ponto discreto","Anel de aventura","Quadrado pequeno","Precisão ciano","Condado dourado","Minecraft clássica"};
     public static CrosshairConfig preset(int index){ CrosshairConfig c=new CrosshairConfig(); switch(index){
         case 1: c.style=3;c.thickness=2;c.lengthX=2;c.lengthY=2;c.closedGap=1;c.opening=2;break;
         case 2: c.style=2;c.closedGap=1;c.opening=2;break;

@@ -97,8 +97,8 @@ public final class CrosshairRenderer {
         // covers its inside. Its alpha is outlineOpacity times opacity: 0.5 * 0.8 gives 102.
         if (crosshair.outline) {
             int out = (int) Math.round(crosshair.outlineWidth);
-            int oc = ((int) (255 * crosshair.outlineOpacity * crosshair.opacity) << 24) | Integer.parseInt(crosshair.outlineColor, 16);
-            for (Rect rect : shapes) graphics.fill(rect.x - out, rect.y - out, rect.x + rect.w + out, rect.y + rect.h + out, oc);
+            int outlineColor = ((int) (255 * crosshair.outlineOpacity * crosshair.opacity) << 24) | Integer.parseInt(crosshair.outlineColor, 16);
+            for (Rect rect : shapes) graphics.fill(rect.x - out, rect.y - out, rect.x + rect.w + out, rect.y + rect.h + out, outlineColor);
         }
         for (Rect rect : shapes) graphics.fill(rect.x, rect.y, rect.x + rect.w, rect.y + rect.h, color);
         // Outer arms get their own gap, also widened by the opening. Their alpha is the main alpha
@@ -106,8 +106,8 @@ public final class CrosshairRenderer {
         if (crosshair.outer) {
             List<Rect> outer = new ArrayList<>();
             arms(outer, (int) Math.round(crosshair.outerLength), (int) Math.round(crosshair.outerLength), (int) Math.round(crosshair.outerThickness), (int) Math.round(crosshair.outerGap + opening), style == 8);
-            int oc = ((int) (alpha * crosshair.outerOpacity) << 24) | Integer.parseInt(customColor, 16);
-            for (Rect rect : outer) graphics.fill(rect.x, rect.y, rect.x + rect.w, rect.y + rect.h, oc);
+            int outerColor = ((int) (alpha * crosshair.outerOpacity) << 24) | Integer.parseInt(customColor, 16);
+            for (Rect rect : outer) graphics.fill(rect.x, rect.y, rect.x + rect.w, rect.y + rect.h, outerColor);
         }
         graphics.pose().popMatrix();
     }

@@ -73,8 +73,8 @@ public final class DeathPoses {
     private static double[] point(double deathYaw, double fall, double source) {
         double yaw = Math.toRadians(180.0 - deathYaw);
         double angle = Math.PI * 0.5 * fall;
-        double pitch = -source * Math.sin(angle);
+        double horizontal = -source * Math.sin(angle);
         double height = 0.28 * fall + source * Math.cos(angle);
-        return new double[] { pitch * Math.cos(yaw), height, -pitch * Math.sin(yaw) };
+        return new double[] { horizontal * Math.cos(yaw), height, -horizontal * Math.sin(yaw) };
     }
 }

@@ -23,34 +23,34 @@ public final class DeathShot {
     }
 
     public static Quaterniond head(double yaw, double fall, DeathPoses.Pose pose) {
-        Quaterniond value = body(yaw, fall, pose.twist());
+        Quaterniond rotation = body(yaw, fall, pose.twist());
         // rotateX/rotateY change the quaternion returned by body, which is created fresh on each
         // call.
-        return pose.spread() ? value.rotateY(-pose.head() * fall) : value.rotateX(-pose.head() * fall);
+        return pose.spread() ? rotation.rotateY(-pose.head() * fall) : rotation.rotateX(-pose.head() * fall);
     }
 
     public static Vector3d direction(double yaw, double pitch) {
-        double a = Math.toRadians(yaw), b = Math.toRadians(pitch);
+        double yawRadians = Math.toRadians(yaw), pitchRadians = Math.toRadians(pitch);
         // Yaw 0, pitch 0 gives +Z, and positive pitch points down. Passing pitch - 90 yields the
         // matching up vector, e.g. (0, 1, 0) at yaw 0.
-        return new Vector3d(-Math.sin(a) * Math.cos(b), -Math.sin(b), Math.cos(a) * Math.cos(b));
+        return new Vector3d(-Math.sin(yawRadians) * Math.cos(pitchRadians), -Math.sin(pitchRadians), Math.cos(yawRadians) * Math.cos(pitchRadians));
     }
 
     public static Vector3d arrivalArc(Vector3d worldStart, Vector3d worldEnd, double progress) {
-        double value = CameraMath.clamp(progress, 0.0, 1.0);
+        double clampedProgress = CameraMath.clamp(progress, 0.0, 1.0);
         // Endpoints are returned as exact copies so the arc starts and ends without atan2 or
         // length rounding.
-        if (value == 0.0) return new Vector3d(worldStart);
-        if (value == 1.0) return new Vector3d(worldEnd);
-        double start = Math.toDegrees(Math.atan2(-worldStart.x, worldStart.z));
-        double end = Math.toDegrees(Math.atan2(-worldEnd.x, worldEnd.z));
+        if (clampedProgress == 0.0) return new Vector3d(worldStart);
+        if (clampedProgress == 1.0) return new Vector3d(worldEnd);
+        double startYaw = Math.toDegrees(Math.atan2(-worldStart.x, worldStart.z));
+        double endYaw = Math.toDegrees(Math.atan2(-worldEnd.x, worldEnd.z));
         double startPitch = Math.toDegrees(Math.atan2(-worldStart.y, Math.hypot(worldStart.x, worldStart.z)));
         double endPitch = Math.toDegrees(Math.atan2(-worldEnd.y, Math.hypot(worldEnd.x, worldEnd.z)));
         // Direction only starts turning after 12% of progress. Radius settles by 72%, so distance
         // arrives before the swing ends.
-        double eased = CameraMath.ease(CameraMath.clamp((value - 0.12) / 0.88, 0.0, 1.0));
-        double radius = worldStart.length() + (worldEnd.length() - worldStart.length()) * CameraMath.ease(CameraMath.clamp(value / 0.72, 0.0, 1.0));
-        return direction(start + CameraMath.wrap(end - start) * eased, startPitch + (endPitch - startPitch) * eased).mul(radius);
+        double eased = CameraMath.ease(CameraMath.clamp((clampedProgress - 0.12) / 0.88, 0.0, 1.0));
+        double radius = worldStart.length() + (worldEnd.length() - worldStart.length()) * CameraMath.ease(CameraMath.clamp(clampedProgress / 0.72, 0.0, 1.0));
+        return direction(startYaw + CameraMath.wrap(endYaw - startYaw) * eased, startPitch + (endPitch - startPitch) * eased).mul(radius);
     }
 
     public void capture(double eyeX, double eyeY, double eyeZ, double yaw, double pitch, Quaterniond rotation) {

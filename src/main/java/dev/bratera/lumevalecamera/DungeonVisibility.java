@@ -133,14 +133,14 @@ public final class DungeonVisibility {
                 || !eligible(client, result.getBlockPos()) || !inOpening(eye, result.getLocation())) return result;
             AABB box = new AABB(result.getBlockPos());
             double exit = Double.POSITIVE_INFINITY;
-            double[] point3 = { result.getLocation().x, result.getLocation().y, result.getLocation().z };
+            double[] hitPoint = { result.getLocation().x, result.getLocation().y, result.getLocation().z };
             double[] lookDirection = { direction.x, direction.y, direction.z };
             double[] min = { box.minX, box.minY, box.minZ };
             double[] max = { box.maxX, box.maxY, box.maxZ };
             for (int axis = 0; axis < 3; axis++) {
                 if (Math.abs(lookDirection[axis]) <= 0.0001) continue;
                 double boundary = lookDirection[axis] > 0.0 ? max[axis] : min[axis];
-                exit = Math.min(exit, Math.max(0.0, (boundary - point3[axis]) / lookDirection[axis]));
+                exit = Math.min(exit, Math.max(0.0, (boundary - hitPoint[axis]) / lookDirection[axis]));
             }
             point = result.getLocation().add(direction.scale(exit + 0.02));
         }

@@ -95,8 +95,8 @@ public final class LocalDeathBody {
             for (double forward : new double[]{0.35, 0.85, 1.35, 1.65}) {
                 for (double side : new double[]{-0.22, 0.0, 0.22}) {
                     Vector3d local = rotation.transform(new Vector3d(side, forward, 0D));
-                    var feet = BlockPos.containing(owner.position().add(local.x, local.y + 0.32, local.z));
-                    if (client.level.getBlockState(feet).getCollisionShape(client.level, feet).isEmpty()) clear++;
+                    var sample = BlockPos.containing(owner.position().add(local.x, local.y + 0.32, local.z));
+                    if (client.level.getBlockState(sample).getCollisionShape(client.level, sample).isEmpty()) clear++;
                 }
             }
             if (clear > bestScore) {

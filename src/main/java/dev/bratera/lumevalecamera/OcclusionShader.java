@@ -293,18 +293,18 @@ public final class OcclusionShader {
      * fails.
      */
     private static boolean shadowPass() {
-        if (!checked) {
-            checked = true;
+        if (!shadowChecked) {
+            shadowChecked = true;
             try {
-                shadow = Class.forName("net.irisshaders.iris.shadows.ShadowRenderingState")
+                shadowPassMethod = Class.forName("net.irisshaders.iris.shadows.ShadowRenderingState")
                         .getMethod("areShadowsCurrentlyBeingRendered");
             } catch (ReflectiveOperationException ignored) {
                 // Not present without Iris.
             }
         }
-        if (shadow == null) return false;
+        if (shadowPassMethod == null) return false;
         try {
-            return (Boolean) shadow.invoke(null);
+            return (Boolean) shadowPassMethod.invoke(null);
         } catch (ReflectiveOperationException ignored) {
             return false;
         }
@@ -315,9 +315,9 @@ public final class OcclusionShader {
      */
     private static final Pattern MAIN = Pattern.compile(
             "void\\s+main\\s*\\(\\s*(?:void)?\\s*\\)");
-    private static Method shadow;
+    private static Method shadowPassMethod;
     private static Object irisApi;
     private static Method irisInUse;
     private static boolean irisChecked;
-    private static boolean checked;
+    private static boolean shadowChecked;
 }

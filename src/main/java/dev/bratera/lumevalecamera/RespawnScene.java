@@ -15,11 +15,11 @@ import net.minecraft.client.renderer.RenderPipelines;
 /** Keeps a copy of the late death-camera frame so it can be drawn over the scene around respawn. */
 public final class RespawnScene {
     private static TextureTarget frame;
+    private static boolean valid;
+    private static boolean exitRendered;
     /**
      * failed stops retries until the next death. reported keeps the warning to one per session.
      */
-    private static boolean valid;
-    private static boolean exitRendered;
     private static boolean failed;
     private static boolean reported;
 

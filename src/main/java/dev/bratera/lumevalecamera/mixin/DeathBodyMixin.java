@@ -26,11 +26,11 @@ public abstract class DeathBodyMixin {
     @Inject(method = "extractBlockOutline", at = @At("TAIL"))
     private void bpNoTarget(Camera camera, LevelRenderState state, CallbackInfo info) {
         Minecraft client = Minecraft.getInstance();
-        CameraController camera_ = LumevaleCamera.CAMERA;
+        CameraController controller = LumevaleCamera.CAMERA;
         // The block outline is hidden while the death camera shows a dying player or while the
         // respawn blend is above zero. client.player is read only after active(client) has
         // returned true.
-        if (camera_.active(client) && (client.player.isDeadOrDying() && LumevaleCamera.config.deathCamera || camera_.respawnBlend() > 0.0D)) state.blockOutlineRenderState = null;
+        if (controller.active(client) && (client.player.isDeadOrDying() && LumevaleCamera.config.deathCamera || controller.respawnBlend() > 0.0D)) state.blockOutlineRenderState = null;
     }
 
     @Inject(method = "extractVisibleEntities", at = @At("TAIL"))

@@ -28,6 +28,6 @@ public interface GuiSceneInvoker {
             float u1,
             float v0,
             float v1,
-            int white
+            int color
     );
 }

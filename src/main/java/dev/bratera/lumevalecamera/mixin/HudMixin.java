@@ -113,7 +113,7 @@ public abstract class HudMixin {
         // Stable fishing and weapon aim keep the crosshair centred.
         if (camera.stableFishingAim(client) || camera.stableWeaponAim(client)) return;
 
-        final Camera projection = client.gameRenderer.mainCamera();
+        final Camera mainCamera = client.gameRenderer.mainCamera();
         final float tickDelta = deltaTracker.getGameTimeDeltaPartialTick(true);
         Vec3 target = client.hitResult != null && client.hitResult.getType() != HitResult.Type.MISS
                 ? client.hitResult.getLocation() : null;
@@ -126,10 +126,10 @@ public abstract class HudMixin {
                     .add(client.player.getViewVector(tickDelta).scale(64.0));
 
         // Project the aim target into screen space relative to the camera's basis vectors.
-        final Vec3 offset = target.subtract(projection.position());
-        final Vector3fc forward = projection.forwardVector();
-        final Vector3fc left = projection.leftVector();
-        final Vector3fc up = projection.upVector();
+        final Vec3 offset = target.subtract(mainCamera.position());
+        final Vector3fc forward = mainCamera.forwardVector();
+        final Vector3fc left = mainCamera.leftVector();
+        final Vector3fc up = mainCamera.upVector();
         // Distance along the camera's forward axis, the dot product of offset and forward.
         final double depth = offset.x * forward.x() + offset.y * forward.y() + offset.z * forward.z();
         // Targets behind or almost at the camera would flip or blow up the division by depth, so
@@ -141,7 +141,7 @@ public abstract class HudMixin {
 
         // Pixels per unit at depth 1 for a vertical field of view: height 240 at fov 90 gives 240
         // / (2 * tan 45°) = 120.
-        final double scale = graphics.guiHeight() / (2.0 * Math.tan(Math.toRadians(projection.getFov()) * 0.5));
+        final double scale = graphics.guiHeight() / (2.0 * Math.tan(Math.toRadians(mainCamera.getFov()) * 0.5));
         // Negated because the left vector points left while screen x grows right; likewise up
         // versus screen y growing down.
         final int screenX = (int) Math.round(-(offset.x * left.x() + offset.y * left.y()

@@ -29,13 +29,13 @@ public abstract class ItemFeedbackMixin {
     @Inject(method = "handleSoundEvent", at = @At("TAIL"))
     private void betterPerspective$sound(ClientboundSoundPacket packet, CallbackInfo info) {
         final var client = Minecraft.getInstance();
-        final var item = LumevaleCamera.CAMERA.items;
+        final var items = LumevaleCamera.CAMERA.items;
         final String sound = packet.getSound().value().location().getPath();
         final Vec3 position = new Vec3(packet.getX(), packet.getY(), packet.getZ());
-        item.shieldSound(client, sound, position);
+        items.shieldSound(client, sound, position);
         // Positional sounds pass -1 as entity id; entity sounds pass their id with Vec3.ZERO
         // instead.
-        item.shearSound(client, sound, -1, position);
+        items.shearSound(client, sound, -1, position);
     }
 
     @Inject(method = "handleSoundEntityEvent", at = @At("TAIL"))
