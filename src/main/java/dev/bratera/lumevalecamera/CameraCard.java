@@ -34,11 +34,11 @@ public final class CameraCard extends UiButton {
                 isFocused() ? 0xFFFFFFFF : selected
                         ? 0xFFCAE8A7 : 0xFF526258);
         // Figura menor quanto maior a distância da predefinição
-        int distance = preset.distance > 10 ? 2
+        int scale = preset.distance > 10 ? 2
                 : preset.distance > 5 ? 3 : 4;
         // The figure moves 12 px per unit of side, with positive side moving it left.
-        int cameraX = x + width / 2 - (int) (preset.side * 12);
-        int cameraY = y + 50;
+        int figureX = x + width / 2 - (int) (preset.side * 12);
+        int figureY = y + 50;
         // Fixed pitch adds four horizontal guide lines 14 px apart, plus a marker at the top left.
         if (preset.fixedPitch) {
             for (int i = 0; i < 4; i++) {
@@ -51,19 +51,19 @@ public final class CameraCard extends UiButton {
                 x + width / 2 + 3, y + 39, 0xFFDFEBD9);
         graphics.fill(x + width / 2, y + 36,
                 x + width / 2 + 1, y + 41, 0xFFDFEBD9);
-        // Figure spans from 5 × distance above cameraY to 2 × distance below it. With distance 4
+        // Figure spans from 5 × scale above figureY to 2 × scale below it. With scale 4
         // that is 20 px up to 8 px down, with the ground line at the bottom.
-        graphics.fill(x + 8, cameraY + distance * 2,
-                x + width - 8, cameraY + distance * 2 + 1, 0xFF5A7566);
-        graphics.fill(cameraX - distance, cameraY - distance * 5,
-                cameraX + distance, cameraY - distance * 3, 0xFFE2C3A0);
-        graphics.fill(cameraX - distance, cameraY - distance * 3,
-                cameraX + distance, cameraY, 0xFFA6C992);
-        // The two legs leave a one-pixel gap at cameraX.
-        graphics.fill(cameraX - distance, cameraY,
-                cameraX, cameraY + distance * 2, 0xFF7DA3A6);
-        graphics.fill(cameraX + 1, cameraY,
-                cameraX + distance + 1, cameraY + distance * 2, 0xFF7DA3A6);
+        graphics.fill(x + 8, figureY + scale * 2,
+                x + width - 8, figureY + scale * 2 + 1, 0xFF5A7566);
+        graphics.fill(figureX - scale, figureY - scale * 5,
+                figureX + scale, figureY - scale * 3, 0xFFE2C3A0);
+        graphics.fill(figureX - scale, figureY - scale * 3,
+                figureX + scale, figureY, 0xFFA6C992);
+        // The two legs leave a one-pixel gap at figureX.
+        graphics.fill(figureX - scale, figureY,
+                figureX, figureY + scale * 2, 0xFF7DA3A6);
+        graphics.fill(figureX + 1, figureY,
+                figureX + scale + 1, figureY + scale * 2, 0xFF7DA3A6);
         if (preset.fixedPitch) {
             graphics.fill(x + 8, y + 12, x + 25, y + 14, 0xFFC6D9AA);
         }

@@ -34,9 +34,9 @@ public final class CameraPreviewScreen extends ScrollingSettingsScreen {
    private float pitch;
    private double orbitYaw;
    private double orbitPitch;
-   private final Map<String, String> errors = new LinkedHashMap();
-   private final List<Runnable> syncers = new ArrayList();
-   private final List<String> labels = new ArrayList();
+   private final Map<String, String> errors = new LinkedHashMap<>();
+   private final List<Runnable> syncers = new ArrayList<>();
+   private final List<String> labels = new ArrayList<>();
    private int panel;
 
    public CameraPreviewScreen(CameraSettingsScreen parent, CameraConfig draft) {
@@ -54,7 +54,7 @@ public final class CameraPreviewScreen extends ScrollingSettingsScreen {
    private CameraConfig.Preset shown(CameraConfig config) {
       // A negative previewView edits the current preset. Otherwise it edits the preset of that
       // entry in views, which must not be null.
-      return this.previewView < 0 ? config.current() : ((CameraView)config.views.get(this.previewView)).camera;
+      return this.previewView < 0 ? config.current() : config.views.get(this.previewView).camera;
    }
 
    private void select() {
@@ -80,7 +80,7 @@ public final class CameraPreviewScreen extends ScrollingSettingsScreen {
       if (!this.started) {
          this.original = LumevaleCamera.config;
          // Deep copy through a JSON round trip so the comparison snapshot stays untouched
-         this.saved = (CameraConfig)CameraConfig.JSON.fromJson(CameraConfig.JSON.toJson(this.previewView < 0 ? this.original : this.draft), CameraConfig.class);
+         this.saved = CameraConfig.JSON.fromJson(CameraConfig.JSON.toJson(this.previewView < 0 ? this.original : this.draft), CameraConfig.class);
          this.perspective = this.minecraft.options.getCameraType();
          this.oldView = LumevaleCamera.CAMERA.activeView();
          this.oldShoulder = LumevaleCamera.CAMERA.shoulder();
@@ -206,7 +206,7 @@ public final class CameraPreviewScreen extends ScrollingSettingsScreen {
    }
 
    private UiButton button(String label, int x, int y, int width, Runnable action) {
-      return (UiButton)this.addRenderableWidget(new UiButton(x, y, width, 22, UiText.c(label), action, () -> {
+      return this.addRenderableWidget(new UiButton(x, y, width, 22, UiText.c(label), action, () -> {
          return false;
       }));
    }
@@ -229,7 +229,7 @@ public final class CameraPreviewScreen extends ScrollingSettingsScreen {
       // parent.
       if (this.minecraft.level != this.level || this.minecraft.player != this.player) {
          this.restore();
-         this.minecraft.gui.setScreen((Screen)null);
+         this.minecraft.gui.setScreen(null);
       }
 
    }
@@ -280,13 +280,13 @@ public final class CameraPreviewScreen extends ScrollingSettingsScreen {
       this.clipContent(g);
 
       for(int i = 0; i < this.labels.size(); ++i) {
-         g.text(this.font, UiText.s((String)this.labels.get(i)), 12, this.contentY(68 + i * 43), -2038566);
+         g.text(this.font, UiText.s(this.labels.get(i)), 12, this.contentY(68 + i * 43), -2038566);
       }
 
       g.disableScissor();
       if (!this.errors.isEmpty()) {
          // Only the first stored error is shown, clipped to the panel width.
-         g.text(this.font, this.font.plainSubstrByWidth((String)this.errors.values().iterator().next(), this.panel - 24), 12, this.height - 78, -17488);
+         g.text(this.font, this.font.plainSubstrByWidth(this.errors.values().iterator().next(), this.panel - 24), 12, this.height - 78, -17488);
       }
 
       super.extractRenderState(g, mouseX, mouseY, partialTick);

@@ -67,7 +67,7 @@ public final class CameraSettingsScreen extends ScrollingSettingsScreen {
 	private final List<Note> notes = new ArrayList<>();
 	private int contentTop = 116;
 	private String status = "As altera\u00e7\u00f5es s\u00f3 entram em vigor ao salvar.";
-	private CameraConfig previewEntry;
+	private CameraConfig previewSnapshot;
 
 	public CameraSettingsScreen(Screen parent) {
 		super(Component.literal("Camera Unbound"));
@@ -383,8 +383,8 @@ public final class CameraSettingsScreen extends ScrollingSettingsScreen {
 	 */
 	public static String conflicts() {
 		FabricLoader loader = FabricLoader.getInstance();
-		java.util.List<String> found = new ArrayList<>();
-		for (String id : java.util.List.of("shouldersurfing", "cameraoverhaul", "camera_utils", "freecam", "freelook",
+		List<String> found = new ArrayList<>();
+		for (String id : List.of("shouldersurfing", "cameraoverhaul", "camera_utils", "freecam", "freelook",
 			"smooth_f5", "orthocamera", "topdownview", "smoothcamera")) if (loader.isModLoaded(id)) found.add(id);
 		return found.isEmpty() ? "Nenhum outro controlador de c\u00e2mera conhecido foi detectado." :
 			UiText.s("Outro controlador detectado: %s. Use um controlador de cada vez.", String.join(", ", found));
@@ -480,15 +480,15 @@ public final class CameraSettingsScreen extends ScrollingSettingsScreen {
 		return values;
 	}
 
-	private java.util.List<Entry> entries() {
-		java.util.List<Entry> found = new ArrayList<>();
+	private List<Entry> entries() {
+		List<Entry> found = new ArrayList<>();
 		CameraConfig defaults = new CameraConfig();
 		// The draft can hold more presets than a fresh config, up to 20 after duplicating. Clamp
 		// the index so the per-preset rows compare against the same preset, or the last factory
 		// one. For example, draft preset 7 with 4 factory presets compares against index 3.
 		defaults.preset = Math.min(draft.preset, defaults.presets.size() - 1);
 		// This list sets the display order of the categories, so 2 comes after 4 and 5 comes last.
-		java.util.List<Integer> categories = new ArrayList<>(java.util.List.of(0, 1, 3, 4, 2, 8, 9, 100, 200, 5));
+		List<Integer> categories = new ArrayList<>(List.of(0, 1, 3, 4, 2, 8, 9, 100, 200, 5));
 		for (int category = 10; category < 10 + ItemEffectsConfig.Kind.values().length; category++) categories.add(category);
 		for (int category = 101; category < 112; category++) categories.add(category);
 		// Work on a copy so that moving its preset index leaves baseline untouched; dirty() and
@@ -496,7 +496,7 @@ public final class CameraSettingsScreen extends ScrollingSettingsScreen {
 		CameraConfig saved = copy(baseline);
 		saved.preset = Math.min(draft.preset, saved.presets.size() - 1);
 		for (int category : categories) {
-			java.util.List<Row> current = values(draft, category), before = values(saved, category),
+			List<Row> current = values(draft, category), before = values(saved, category),
 				factory = values(defaults, category);
 			// The current, saved and factory rows are paired by index. content() must therefore
 			// produce the same rows in the same order for a category whatever the config holds.
@@ -541,7 +541,7 @@ public final class CameraSettingsScreen extends ScrollingSettingsScreen {
 		if (minecraft.level == null || minecraft.player == null) { status = "Entre em um mundo para testar a c\u00e2mera ao vivo."; return; }
 		if (invalid()) return;
 		// Snapshot taken before handing the draft to the preview screen, which edits it in place.
-		previewEntry = copy(draft);
+		previewSnapshot = copy(draft);
 		minecraft.gui.setScreen(new CameraPreviewScreen(this, draft));
 	}
 
@@ -551,7 +551,7 @@ public final class CameraSettingsScreen extends ScrollingSettingsScreen {
 	 * Restores the snapshot taken by preview(), dropping whatever the preview screen changed in
 	 * the draft.
 	 */
-	public void discardPreview() { draft = copy(previewEntry); }
+	public void discardPreview() { draft = copy(previewSnapshot); }
 	/**
 	 * Deep copy through a JSON round-trip: the result shares no nested objects with the source,
 	 * but holds only fields that the JSON mapping writes.
@@ -596,7 +596,7 @@ public final class CameraSettingsScreen extends ScrollingSettingsScreen {
 		// at 12 to 202. Below 450 px it spans the full width and the preview button moves to the
 		// bottom.
 		int pad = 12, right = Math.max(218, width / 2), narrow = width < 450 ? 1 : 0;
-		contentTop = narrow == 0 ? 116 : 116;
+		contentTop = 116;
 		search = new EditBox(font, narrow == 0 ? right : pad, 38, narrow == 0 ? width - right - pad : width - pad * 2, 22, UiText.c("Buscar em todas as op\u00e7\u00f5es"));
 		search.setMaxLength(100);
 		search.setHint(UiText.c("Buscar em todas as op\u00e7\u00f5es"));
@@ -653,7 +653,7 @@ public final class CameraSettingsScreen extends ScrollingSettingsScreen {
 	}
 
 	private void drawOptions() {
-		java.util.List<Entry> visible = entries();
+		List<Entry> visible = entries();
 		int previousCategory = -1, y = contentTop + 4;
 		beginScroll(12, contentTop, width - 12, height - (width < 450 ? 76 : 53));
 		for (Entry entry : visible) {

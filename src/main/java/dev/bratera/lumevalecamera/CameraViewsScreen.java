@@ -124,8 +124,8 @@ public final class CameraViewsScreen extends ScrollingSettingsScreen {
     private void edit() {
         // The one-element array lets the lambda advance a shared row counter. Each row takes 36
         // px.
-        CameraView view = draft.views.get(selected); int x = 16, w = width - 44, y = 58; beginScroll(12, 54, width - 12, height - 74); int[] wrapped = {0};
-        BiConsumer<String, Runnable> add = (label, action) -> button(label, x, y + wrapped[0]++ * 36, w, action);
+        CameraView view = draft.views.get(selected); int x = 16, w = width - 44, y = 58; beginScroll(12, 54, width - 12, height - 74); int[] row = {0};
+        BiConsumer<String, Runnable> add = (label, action) -> button(label, x, y + row[0]++ * 36, w, action);
         add.accept(UiText.s("Nome: %s", view.name), () -> minecraft.gui.setScreen(new TextSettingScreen(this, "Nome da câmera", "Use um nome curto para reconhecer esta vista.", view.name, value -> {
             String name = CameraConfig.cleanName(value, "");
             if (name.isBlank()) return "Digite um nome.";
@@ -165,11 +165,11 @@ public final class CameraViewsScreen extends ScrollingSettingsScreen {
                     custom.side = mode == 0 ? .65 : 0;
                     rebuildWidgets();
                 });
-                slider(wrapped, y, x, w, "Distância", () -> custom.distance, v -> custom.distance = v, DistanceAdjustment.MIN, DistanceAdjustment.MAX);
-                slider(wrapped, y, x, w, "Lado: negativo = esquerdo", () -> custom.side, v -> custom.side = v, -2, 2);
-                slider(wrapped, y, x, w, "Altura extra", () -> custom.height, v -> custom.height = v, -.5, 2);
-                slider(wrapped, y, x, w, "Ângulo vertical", () -> custom.pitch, v -> custom.pitch = v, -70, 75);
-                slider(wrapped, y, x, w, "Campo de visão extra", () -> custom.fovOffset, v -> custom.fovOffset = v, -25, 25);
+                slider(row, y, x, w, "Distância", () -> custom.distance, v -> custom.distance = v, DistanceAdjustment.MIN, DistanceAdjustment.MAX);
+                slider(row, y, x, w, "Lado: negativo = esquerdo", () -> custom.side, v -> custom.side = v, -2, 2);
+                slider(row, y, x, w, "Altura extra", () -> custom.height, v -> custom.height = v, -.5, 2);
+                slider(row, y, x, w, "Ângulo vertical", () -> custom.pitch, v -> custom.pitch = v, -70, 75);
+                slider(row, y, x, w, "Campo de visão extra", () -> custom.fovOffset, v -> custom.fovOffset = v, -25, 25);
                 if (minecraft.level != null) add.accept("Testar esta câmera no mundo", () -> {
                     CameraConfig.Preset customBackup = CameraConfig.JSON.fromJson(CameraConfig.JSON.toJson(view.camera), CameraConfig.Preset.class);
                     boolean rightBackup = draft.rightShoulder;
@@ -182,7 +182,7 @@ public final class CameraViewsScreen extends ScrollingSettingsScreen {
                 });
             }
         }
-        endScroll(y + wrapped[0] * 36 + 6);
+        endScroll(y + row[0] * 36 + 6);
         footer();
     }
 
@@ -195,7 +195,7 @@ public final class CameraViewsScreen extends ScrollingSettingsScreen {
         // Undo goes back to the value from when the screen opened; cameras that had no snapshot
         // fall back to the defaults. Side view sets fixedPitch too, so its defaults must override
         // the dungeon ones.
-        int y = top + row[0]++ * 36; CameraConfig.Preset old = before.get(draft.views.get(selected)); CameraConfig.Preset auto = draft.views.get(selected).camera.fixedPitch ? new CameraConfig.Preset("", 16, 0, 0, 58, 0, true) : new CameraConfig.Preset("", 4, .65, 0, 0, 0, false); if (draft.views.get(selected).camera.sideView) auto = new CameraConfig.Preset("", 10, 0, .2, 6, -12, true); double previousValue = property(old == null ? auto : old, label), autoValue = property(auto, label);
+        int y = top + row[0]++ * 36; CameraConfig.Preset old = before.get(draft.views.get(selected)); CameraConfig.Preset defaults = draft.views.get(selected).camera.fixedPitch ? new CameraConfig.Preset("", 16, 0, 0, 58, 0, true) : new CameraConfig.Preset("", 4, .65, 0, 0, 0, false); if (draft.views.get(selected).camera.sideView) defaults = new CameraConfig.Preset("", 10, 0, .2, 6, -12, true); double previousValue = property(old == null ? defaults : old, label), defaultValue = property(defaults, label);
         addRenderableWidget(new UiButton(x + w - 100, y, 48, 22, UiText.c("Voltar"), () -> {
             errors.remove(label);
             set.accept(previousValue);
@@ -203,7 +203,7 @@ public final class CameraViewsScreen extends ScrollingSettingsScreen {
         }, () -> false)).describe(UiText.s("Desfazer: %s", UiText.s(label)));
         addRenderableWidget(new UiButton(x + w - 48, y, 48, 22, UiText.c("Padrão"), () -> {
             errors.remove(label);
-            set.accept(autoValue);
+            set.accept(defaultValue);
             rebuildWidgets();
         }, () -> false)).describe(UiText.s("Padrão: %s", UiText.s(label)));
         EditBox box = new EditBox(font, x + w - 178, y, 70, 22, UiText.c(label)); box.setMaxLength(9);
@@ -249,14 +249,14 @@ public final class CameraViewsScreen extends ScrollingSettingsScreen {
         scrollTo(Math.max(0, to * 34 - 34));
     }
 
-    @Override public boolean mouseClicked(MouseButtonEvent event, boolean bl) {
+    @Override public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         if (!editing && event.button() == 0 && event.x() >= 12 && event.x() < 38 && event.y() >= 77 && event.y() < height - 74) {
             // Turns the click height into a row index, for example y 120 at scroll 0 gives 39 / 34
             // = 1.
             int item = (int) (event.y() + scrollOffset() - 81) / 34;
             if (item >= 0 && item < draft.views.size()) { hover = item; drag = item; setDragging(true); return true; }
         }
-        return super.mouseClicked(event, bl);
+        return super.mouseClicked(event, doubleClick);
     }
 
     @Override public boolean mouseDragged(MouseButtonEvent event, double dx, double dy) {

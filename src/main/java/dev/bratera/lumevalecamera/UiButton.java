@@ -37,7 +37,7 @@ public class UiButton extends Button
     }
 
     @Override
-    protected void extractContents(GuiGraphicsExtractor g, int mx, int my, float f)
+    protected void extractContents(GuiGraphicsExtractor g, int mx, int my, float partialTick)
     {
         int x = getX(), y = getY(), w = getWidth(), h = getHeight();
         boolean on = selected.getAsBoolean();
